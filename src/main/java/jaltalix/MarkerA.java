@@ -1,0 +1,7 @@
+package jaltalix;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class MarkerA {
+}

@@ -1,0 +1,25 @@
+package jaltalix;
+
+/**
+ * Holds w, x, y and z; the no-argument form sets all four to zero.
+ */
+public class Quaternion {
+	public float w;
+	public float x;
+	public float y;
+	public float z;
+
+	public Quaternion() {
+		w = 0;
+		x = 0;
+		y = 0;
+		z = 0;
+	}
+
+	public Quaternion(float i, float j, float k, float l) {
+		w = i;
+		x = j;
+		y = k;
+		z = l;
+	}
+}

@@ -1,0 +1,6 @@
+package jaltalix.asm;
+
+/**
+ * Declares no members; only the class itself can be referenced.
+ */
+public class Marker {}
