@@ -1,5 +1,7 @@
 package jaltalix;
 
+import jaltalix.asm.Marker;
+
 /**
  * Four bone indices with four weights, stored as given. Their sum is neither checked nor
  * normalized.

@@ -1,5 +1,7 @@
 package jaltalix;
 
+import jaltalix.asm.Marker;
+
 /**
  * Weight that references a single bone index.
  */

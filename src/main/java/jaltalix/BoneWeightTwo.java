@@ -1,5 +1,7 @@
 package jaltalix;
 
+import jaltalix.asm.Marker;
+
 /**
  * Two bone indices sharing one weight value, stored unchecked.
  */

@@ -304,7 +304,7 @@ public class IkSolver {
 		Bone endBone = end;
 		Bone targetBone = target;
 
-		// Captured once and reused in every iteration and for every joint.
+		// Taken again after each joint turns.
 		Vector3 endVec = new Vector3(endBone.worldPosition);
 		for(int k = 0;k < iterations;k++) {
 
@@ -359,7 +359,7 @@ public class IkSolver {
 				// maxAngle 0.5 gives a step of 0.2.
 				step *= maxAngle;
 				if(Double.isNaN(step))continue;
-				Vector3 axis = targetLocal.copy().cross(endLocal.copy());
+				Vector3 axis = endLocal.copy().cross(targetLocal.copy());
 				axis.normalize();
 				// Skips the joint when the axis holds NaN in any component.
 				if(Double.isNaN(axis.x))continue;
@@ -371,6 +371,8 @@ public class IkSolver {
 				joint.localRotationCache.mul(rotation);				
 				joint.localRotationCache.normalize();
 				joint.updateRecursive(model,new ArrayList<Integer>());
+				end.updateRecursive(model,new ArrayList<Integer>());
+				endVec = new Vector3(endBone.worldPosition);
 
 			}
 		}

@@ -152,7 +152,7 @@ public class JaltaLixRenderer {
             // Render data is created here only when lazy loading is off. renderPlayerSimple
             // creates it when lazy loading is on.
             if (!Settings.lazyLoad && actor.renderData == null) {
-                actor.renderData = RenderBase.getInstance().createRenderData(actor);
+                actor.renderData = RenderBase.getInstance().createHandle(actor);
             }
 
             RenderContext renderContext = RenderContext.current;
@@ -163,14 +163,14 @@ public class JaltaLixRenderer {
             // The bone transforms and face frame for one frame slot are read under that slot's
             // lock, so they come from the same buffer. The list holds the same Transform objects,
             // not copies.
-            int bufferIndex = actor.frameIndex;
-            actor.locks[bufferIndex].writeLock().lock();
+            int bufferIndex = actor.renderBuffer;
+            actor.bufferLocks[bufferIndex].writeLock().lock();
             ArrayList<Transform> boneBuffer = new ArrayList<Transform>();
             for (Bone bone : actor.model.bones) {
-                boneBuffer.add(bone.keyTransforms[bufferIndex]);
+                boneBuffer.add(bone.bufferTransforms[bufferIndex]);
             }
-            long faceFrame = actor.faceFrames[actor.frameIndex];
-            actor.locks[bufferIndex].writeLock().unlock();
+            long faceFrame = actor.bufferFaceFrames[actor.renderBuffer];
+            actor.bufferLocks[bufferIndex].writeLock().unlock();
 
             if (updated) {
                 updateArmorVisibility(entity, actor);
@@ -183,14 +183,14 @@ public class JaltaLixRenderer {
                 // A nonzero global fallbackFace overrides every actor's own face frame. The model
                 // draws with its frame data only when both the frame slot and renderData are
                 // ready.
-                RenderBase.getInstance().render(new StringBuilder().append("/JaltaLix/textures/").append(actor.getTexturePath()).toString(), actor.renderData, boneBuffer, PhysicsWorld.instance.fallbackFace != 0 ? PhysicsWorld.instance.fallbackFace : faceFrame, actor.frameReady[actor.frameIndex] && actor.renderData.ready, false, 0.0F, false);
+                RenderBase.getInstance().render(new StringBuilder().append("/JaltaLix/textures/").append(actor.getTexturePath()).toString(), actor.renderData, boneBuffer, PhysicsWorld.instance.fallbackFace != 0 ? PhysicsWorld.instance.fallbackFace : faceFrame, actor.bufferReady[actor.renderBuffer] && actor.renderData.ready, false, 0.0F, false);
             }
 
             if (Settings.customItems && actor.subModels.size() > 0) {
                 int i;
                 for (i = 0; i < actor.subModels.size(); i++) {
                     SubModel subModel = actor.subModels.get(i);
-                    MeshRenderer.TextureHandle handle = (MeshRenderer.TextureHandle) actor.subModels.get(i).handle;
+                    RenderEngine.VboHandle handle = (RenderEngine.VboHandle) actor.subModels.get(i).handle;
                     ArrayList<Transform> boneList = null;
 
                     // Sub-model bones are gathered only once render data is ready; before that,
@@ -199,7 +199,7 @@ public class JaltaLixRenderer {
                         boneList = new ArrayList<Transform>();
                         for (int j = 0; j < handle.model.bones.size(); j++) {
                             Bone bone = handle.model.bones.get(j);
-                            boneList.add(bone.keyTransforms[actor.frameIndex]);
+                            boneList.add(bone.bufferTransforms[actor.renderBuffer]);
                         }
 
                     }
@@ -302,19 +302,19 @@ public class JaltaLixRenderer {
         Quaternion2 q;
         Vector3 pos;
         if (actor.leftHanded) {
-            if (bone.keyRotations[actor.frameIndex] == null) {
+            if (bone.bufferRotations[actor.renderBuffer] == null) {
                 return;
             }
             // The rotation is copied because its Z component is negated below, and the bone's
             // stored keyframe must not change.
-            q = bone.keyRotations[actor.frameIndex].copy();
-            pos = bone.keyPositions[actor.frameIndex];
+            q = bone.bufferRotations[actor.renderBuffer].copy();
+            pos = bone.bufferPositions[actor.renderBuffer];
         } else {
-            if (bone.keyRotations[actor.frameIndex] == null) {
+            if (bone.bufferRotations[actor.renderBuffer] == null) {
                 return;
             }
-            q = bone.keyRotations[actor.frameIndex].copy();
-            pos = bone.keyPositions[actor.frameIndex];
+            q = bone.bufferRotations[actor.renderBuffer].copy();
+            pos = bone.bufferPositions[actor.renderBuffer];
         }
 
         // q is a fresh copy and never null at this point; pos can be null if the bone has no
@@ -824,7 +824,7 @@ public class JaltaLixRenderer {
 
         int p = 0;
 
-        for (Material m : actor.model.meshes.get(0).materials) {
+        for (Material m : actor.model.parts.get(0).materials) {
             // Toon materials use the mixed color for both ambient and diffuse (5634). Others set
             // ambient and diffuse separately.
             if (m.toonIndex > 0) {
@@ -884,10 +884,10 @@ public class JaltaLixRenderer {
             GL11.glBegin(4);
 
             if (m.faces == null) {
-                m.assignFaces(p, actor.model.meshes.get(0).vertices);
+                m.assignFaces(p, actor.model.parts.get(0).faces);
             }
 
-            for (Face f : m.faces) {
+            for (PmxFace f : m.faces) {
                 f.drawVertices();
             }
 
@@ -980,9 +980,9 @@ public class JaltaLixRenderer {
                 GL11.glShadeModel(7425);
 
                 if (Settings.lazyLoad && actor.renderData == null) {
-                    actor.renderData = RenderBase.getInstance().createRenderData(actor);
+                    actor.renderData = RenderBase.getInstance().createHandle(actor);
                 }
-                RenderBase.getInstance().render(actor.getTexturePath(), actor.renderData, null, 0L, actor.frameReady[actor.frameIndex], false, 0.0F, false);
+                RenderBase.getInstance().render(actor.getTexturePath(), actor.renderData, null, 0L, actor.bufferReady[actor.renderBuffer], false, 0.0F, false);
                 GL11.glPopMatrix();
 
                 GL11.glEnable(2896);
@@ -1103,7 +1103,7 @@ public class JaltaLixRenderer {
                 int p = 0;
                 int mp = 0;
 
-                ArrayList<Material> ms = actor.model.meshes.get(0).materials;
+                ArrayList<Material> ms = actor.model.parts.get(0).materials;
 
                 if (adr) {
                     ARBMultitexture.glActiveTextureARB(33986);
@@ -1174,10 +1174,10 @@ public class JaltaLixRenderer {
                     GL11.glBegin(4);
 
                     if (m.faces == null) {
-                        m.assignFaces(p, actor.model.meshes.get(0).vertices);
+                        m.assignFaces(p, actor.model.parts.get(0).faces);
                     }
 
-                    for (Face f : m.faces) {
+                    for (PmxFace f : m.faces) {
                         f.drawVertices();
                     }
 
@@ -2017,12 +2017,12 @@ public class JaltaLixRenderer {
      * mass and half-height linearDamping / 2.
      */
     public static void drawRidgeBones(ModelInstance actor, Vector3 trans) {
-        ArrayList<RigidBody> rbs = actor.getModel().rigidBodies;
+        ArrayList<RenderBone> rbs = actor.getModel().rigidBodies;
 
         GL11.glDisable(3553);
         GL11.glDisable(2896);
 
-        for (RigidBody rb : rbs) {
+        for (RenderBone rb : rbs) {
             Transform transform = new Transform();
             if (rb.collisionGroup == 1) {
             }
@@ -2199,7 +2199,7 @@ public class JaltaLixRenderer {
      */
     public static void bindTexture(ResourceLocation resource) {
         PhysicsWorld csm = PhysicsWorld.instance;
-        Texture texture = (Texture) csm.textures.get(resource);
+        TextureHolder texture = (TextureHolder) csm.textureCache.get(resource);
 
         if (texture == null) {
             return;
@@ -2243,7 +2243,7 @@ public class JaltaLixRenderer {
      */
     public static void applyMorphs(ModelInstance actor, long faceFrame) {
         int index = 0;
-        for (Material mat : actor.model.meshes.get(0).materials) {
+        for (Material mat : actor.model.parts.get(0).materials) {
             for (Morph pm : actor.model.morphs) {
                 if ((pm.active)) {
                     if ((pm.type == 8)) {

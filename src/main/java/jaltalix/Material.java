@@ -342,7 +342,7 @@ public class Material
 	        // The sphere is bound while field_77478_a + textureUnitOffset is selected. Switching
 	        // back to field_77478_a must come before the main bind, or both would go to the same
 	        // selection.
-	        OpenGlHelper.func_77473_a(OpenGlHelper.field_77478_a + RenderContext.instance.textureUnitOffset);
+	        OpenGlHelper.func_77473_a(OpenGlHelper.field_77478_a + RenderContext.current.textureUnitOffset);
 	        if (mainResource == null)
 	    	{
 	    		mainResource = new ResourceLocation(path + "/" + sphereFileName);
@@ -350,10 +350,10 @@ public class Material
 	        bindTexture(mainResource);
 	        OpenGlHelper.func_77473_a(OpenGlHelper.field_77478_a);
 	        // setTexture gets sphereMode only when a sphere exists, and 0 otherwise.
-	        RenderContext.instance.getState().setTexture(sphereMode);
+	        RenderContext.current.getState().setTexture(sphereMode);
     	} else
     	{
-    		RenderContext.instance.getState().setTexture(0);
+    		RenderContext.current.getState().setTexture(0);
     	}
         if (textureFileName != null && !textureFileName.equals(""))
     	{
@@ -374,17 +374,17 @@ public class Material
     {
     	if (sphereFileName != null)
     	{
-	        OpenGlHelper.func_77473_a(OpenGlHelper.field_77478_a + RenderContext.instance.textureUnitOffset);
+	        OpenGlHelper.func_77473_a(OpenGlHelper.field_77478_a + RenderContext.current.textureUnitOffset);
 	        if (mainResource == null)
 	    	{
 	    		mainResource = new ResourceLocation(path + "/" + sphereFileName);
 	    	}
 	        bindTexture(mainResource);
 	        OpenGlHelper.func_77473_a(OpenGlHelper.field_77478_a);
-	        RenderContext.instance.getState().setTexture(sphereMode);
+	        RenderContext.current.getState().setTexture(sphereMode);
     	} else
     	{
-    		RenderContext.instance.getState().setTexture(0);
+    		RenderContext.current.getState().setTexture(0);
     	}
         if (textureFileName != null && !textureFileName.equals(""))
     	{

@@ -118,8 +118,8 @@ public class ModContainer extends DummyModContainer
     {
         // This flag is set before the config is read, so anything that checks it while loading
         // sees the final value.
-        Settings.customBukiLoaded = Loader.isModLoaded("custombuki");
-        if (Settings.customBukiLoaded)
+        Settings.customItems = Loader.isModLoaded("custombuki");
+        if (Settings.customItems)
         {
             event.getModMetadata().childMods.add(CustomBukiMod.container);
         }
@@ -333,11 +333,11 @@ public class ModContainer extends DummyModContainer
                     {
                         if (s.length > 2 && s[1] != null && s[2] != null && !s[1].equals("") && s[2] != null && !s[2].equals(""))
                         {
-                            Settings.size = new Vector3(Float.parseFloat(s[0]), Float.parseFloat(s[1]), Float.parseFloat(s[2]));
+                            Settings.scale = new Vector3(Float.parseFloat(s[0]), Float.parseFloat(s[1]), Float.parseFloat(s[2]));
                         }
                         else
                         {
-                            Settings.size = new Vector3(Float.parseFloat(s[0]), Float.parseFloat(s[0]), Float.parseFloat(s[0]));
+                            Settings.scale = new Vector3(Float.parseFloat(s[0]), Float.parseFloat(s[0]), Float.parseFloat(s[0]));
                         }
                     }
                 }

@@ -97,6 +97,20 @@ public abstract class ModelRuntime {
 		 * 是否已销毁
 		 */
 		public boolean disposed = false;
+		/** Not stepped, buffered or given physics. */
+		public boolean disabled = false;
+		/** Frames follow the shared sync-play frame. */
+		public boolean syncPlay = false;
+		/** Restart the lower (frames) or upper (ticks) counter at 0 on the next step. */
+		public boolean resetFrames = false;
+		public boolean resetTicks = false;
+		/** Loop the lower or the upper motion from its loop start. */
+		public boolean loopFrames = true;
+		public boolean loopTicks = false;
+		public boolean upperPlaying = false;
+		public boolean upperLocked = false;
+		/** The idle look may turn the head. */
+		public boolean idle = true;
 	}
 
 	public enum State {
@@ -184,7 +198,7 @@ public abstract class ModelRuntime {
 		// Then hands this runtime's current vertex array to every face of the world model's first
 		// part.
 		for (int i = 0; i < world.model.parts.get(0).faces.size(); i++) {
-			Face face = world.model.parts.get(0).faces.get(i);
+			PmxFace face = world.model.parts.get(0).faces.get(i);
 			face.setVertices(model.parts.get(0).vertices);
 		}
 	}
@@ -194,8 +208,8 @@ public abstract class ModelRuntime {
 	 */
 	public void updateVertices(boolean sync, long faceP) {
 		int point = 0;
-		VertexMorpher morpher = new VertexMorpher(model.boneList,
-				model.morphList);
+		VertexMorpher morpher = new VertexMorpher(model.bones,
+				model.morphs);
 		if (Settings.multiThread && Settings.threadCount > 1) {
 			// split the vertices into one block per thread
 			int avg = 0;
@@ -250,25 +264,25 @@ public abstract class ModelRuntime {
 			}
 		} else {
 			for (int i = 0; i < model.parts.get(0).vertices.length; i++) {
-				Vertex2 v = model.parts.get(0).vertices[i];
+				PmxVertex v = model.parts.get(0).vertices[i];
 				morpher.morph(model.parts.get(0).baseVertices[i], v, i, faceP);
 			}
 		}
 	}
 
 	private class MorphTask implements Runnable {
-		private Vertex2[] vertsSource = null;
-		private Vertex2[] verts = null;
+		private PmxVertex[] vertsSource = null;
+		private PmxVertex[] verts = null;
 		private int beginIndex = 0;
 		private int endIndex = 0;
-		private VertexMorpher morpher = new VertexMorpher(ModelRuntime.this.model.boneList,
-				ModelRuntime.this.model.morphList);
+		private VertexMorpher morpher = new VertexMorpher(ModelRuntime.this.model.bones,
+				ModelRuntime.this.model.morphs);
 		private boolean done = false;
 		private boolean pending = false;
 		private boolean cancelled = false;
 		private long faceP = 0L;
 
-		public MorphTask(Vertex2[] verticesSource, Vertex2[] vertices,
+		public MorphTask(PmxVertex[] verticesSource, PmxVertex[] vertices,
 				int begin, int end, long faceP) {
 			verts = vertices;
 			vertsSource = verticesSource;
@@ -291,7 +305,7 @@ public abstract class ModelRuntime {
 							pending = false;
 							break;
 						} else {
-							Vertex2 v = verts[i];
+							PmxVertex v = verts[i];
 							morpher.morph(vertsSource[i], v, i, faceP);
 						}
 					}
@@ -310,7 +324,7 @@ public abstract class ModelRuntime {
 			return this.done;
 		}
 
-		public void reset(Vertex2[] verticesSource, Vertex2[] vertices,
+		public void reset(PmxVertex[] verticesSource, PmxVertex[] vertices,
 				int begin, int end, long faceP) {
 			// done is cleared first and pending set last, so a waiter cannot see the previous
 			// run's done for the new range.
@@ -329,6 +343,8 @@ public abstract class ModelRuntime {
 	}
 
 	public ModelInstance world;
+	/** -1 while the model is not fixed in the physics space under an id. */
+	public int physicsId = -1;
 	ArrayList<MorphTask> morphTasks = null;
 	ArrayList<Thread> morphThreads = null;
 	public int selectedIndex = -1;

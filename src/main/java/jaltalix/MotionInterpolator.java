@@ -268,7 +268,7 @@ public class MotionInterpolator{
 					}
 				}
 			}
-			f.weights = new ArrayList<Float>(add);
+			f.faceWeights = new ArrayList<Float>(add);
 		}
 		applyMorphs(pfi, fkf);//Group morphs only
 	}
@@ -281,7 +281,7 @@ public class MotionInterpolator{
 		if(pfi.morphs == null) return;
 		for(int i = 0; i < pfi.morphs.size(); ++i){
 			Morph pm = pfi.morphs.get(i);
-			switch(pm.kind){
+			switch(pm.type){
 				default: break;
 				case 0://Group
 				{
@@ -316,36 +316,36 @@ public class MotionInterpolator{
 							}
 						}
 					}
-					for(int m = 0; m < pm.targetIndices.size(); ++m){
+					for(int m = 0; m < pm.subMorphIndices.size(); ++m){
 						// targetIndices index into pfi.morphs.
-						Morph f = pfi.morphs.get(pm.targetIndices.get(m));
-						float vmScale = pm.targetScales.get(m);
+						Morph f = pfi.morphs.get(pm.subMorphIndices.get(m));
+						float vmScale = pm.subWeights.get(m);
 						ArrayList<Float> vmScales = new ArrayList<Float>();
 						for(int ss = 0; ss < add.size(); ++ss){
 							vmScales.add(add.get(ss) * vmScale);
 							// -0f == 0 is true, so this turns negative zero into 0f.
 							if(vmScales.get(ss) == 0) vmScales.set(ss, 0f);
 						}
-						if(f.weights!=null){
+						if(f.faceWeights!=null){
 							for(int ss = 0; ss < vmScales.size(); ++ss){
 								// Added element by element. A longer group list appends its extra
 								// entries.
-								if(f.weights.size() > ss) f.weights.set(ss, f.weights.get(ss) + vmScales.get(ss));
-								else f.weights.add(vmScales.get(ss));
+								if(f.faceWeights.size() > ss) f.faceWeights.set(ss, f.faceWeights.get(ss) + vmScales.get(ss));
+								else f.faceWeights.add(vmScales.get(ss));
 								
 							}
 							// When the target list is longer, entries from the group's last index
 							// onward also get the group's final weight added, capped at 1.
-							if(f.weights.size() > vmScales.size() && vmScales.size() > 0){
+							if(f.faceWeights.size() > vmScales.size() && vmScales.size() > 0){
 								float last = vmScales.get(vmScales.size()-1);
-								for(int ss = vmScales.size()-1; ss < f.weights.size(); ++ss){
-									float src = f.weights.get(ss);
-									f.weights.set(ss, (src+last) > 1 ? 1 : src+last);
+								for(int ss = vmScales.size()-1; ss < f.faceWeights.size(); ++ss){
+									float src = f.faceWeights.get(ss);
+									f.faceWeights.set(ss, (src+last) > 1 ? 1 : src+last);
 								}
 							}
 						}
 						else{
-							f.weights = new ArrayList<Float>(vmScales); 
+							f.faceWeights = new ArrayList<Float>(vmScales); 
 						}
 					}
 					

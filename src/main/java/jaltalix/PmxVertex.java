@@ -1,5 +1,7 @@
 package jaltalix;
 
+import jaltalix.asm.Marker;
+
 import java.util.ArrayList;
 
 import net.minecraft.client.renderer.Tessellator;

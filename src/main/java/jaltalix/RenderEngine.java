@@ -43,7 +43,7 @@ public class RenderEngine extends RenderBase {
 		// treated as triangles. Faces with more vertices lose the extras.
 		int[] indexes = new int[model.parts.get(0).faces.size() * 3];
 		int p = 0;
-		for (Face face : model.parts.get(0).faces) {
+		for (PmxFace face : model.parts.get(0).faces) {
 			indexes[p++] = face.vertexIndices.get(0);
 			indexes[p++] = face.vertexIndices.get(1);
 			indexes[p++] = face.vertexIndices.get(2);
@@ -67,7 +67,7 @@ public class RenderEngine extends RenderBase {
 		// Re-uploads positions and normals from the current (deformed) vertices. UVs are left as
 		// uploaded by VboHandle.
 		if (handle.needsUpload) {
-			Vertex2[] vertexs = handle.model.parts.get(0).vertices;
+			PmxVertex[] vertexs = handle.model.parts.get(0).vertices;
 			if (vertexs != null) {
 				FloatBuffer vertexBuffer = BufferUtils
 						.createFloatBuffer(vertexs.length * 3);
@@ -79,7 +79,7 @@ public class RenderEngine extends RenderBase {
 							.createFloatBuffer(vertexs.length * 2);
 					sphereBuffer = BufferUtils.createFloatBuffer(vertexs.length * 2);
 				}
-				for (Vertex2 v : vertexs) {
+				for (PmxVertex v : vertexs) {
 					if (v == null) {
 						continue;
 					}
@@ -346,7 +346,7 @@ public class RenderEngine extends RenderBase {
 			vbos.rewind();
 			// The first upload uses the undeformed base vertices. Deformed data arrives later
 			// through render's re-upload.
-			Vertex2[] vertexs = model.parts.get(0).baseVertices;
+			PmxVertex[] vertexs = model.parts.get(0).baseVertices;
 			indexVbo = vbos.get();
 			IntBuffer indexBuffer = org.lwjgl.BufferUtils
 					.createIntBuffer(indexes.length);
@@ -374,7 +374,7 @@ public class RenderEngine extends RenderBase {
 			sphereVbo = vbos.get();
 			FloatBuffer sphereBuffer = org.lwjgl.BufferUtils
 					.createFloatBuffer(vertexs.length * 2);
-			for (Vertex2 v : vertexs) {
+			for (PmxVertex v : vertexs) {
 				vertexBuffer.put(v.x).put(v.y).put(v.z);
 				normalBuffer.put(v.nx).put(v.ny).put(v.nz);
 				UVBuffer.put(v.u).put(v.v);

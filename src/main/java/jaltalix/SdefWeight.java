@@ -1,5 +1,7 @@
 package jaltalix;
 
+import jaltalix.asm.Marker;
+
 /**
  * Two bones, a weight and three vectors, all stored by reference.
  */

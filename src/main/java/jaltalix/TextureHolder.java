@@ -33,7 +33,7 @@ public class TextureHolder
     public boolean needsReload = false;
     public int usageCount = 0;
     public boolean markedForKeep = false;
-    private BufferedImage image = null;
+    protected BufferedImage image = null;
 
     public TextureHolder(ResourceLocation resource)
     {

@@ -14,10 +14,10 @@ import net.minecraft.client.Minecraft;
 public class TickScheduler {
 
 	/**
-	 * Frame rate defaults to 30 when Settings.frameRateMode is 0 and 60 otherwise; the constructor
+	 * Frame rate defaults to 30 when Settings.fpsMode is 0 and 60 otherwise; the constructor
 	 * overwrites it.
 	 */
-	private int frameRate = Settings.frameRateMode == 0 ? 30 : 60;
+	private int frameRate = Settings.fpsMode == 0 ? 30 : 60;
 	private long frameDurationNanos;
 	private ArrayList<ModelRuntime> entities = new ArrayList<ModelRuntime>();
 	private ArrayList<ModelRuntime> pendingEntities = new ArrayList<ModelRuntime>();
@@ -141,10 +141,10 @@ public class TickScheduler {
 			// entity.
 			if (!Settings.syncPlayEnded && PhysicsWorld.instance.currentFrame > entity.world.lowerAnimation.lastFrame
 					&& Settings.syncPlayActive == true
-					&& PhysicsWorld.instance.syncOwnerName.equals(ModContainer.settings.playerName)
-					&& entity.world.ownerName.equals(ModContainer.settings.playerName)) {
+					&& PhysicsWorld.instance.syncOwnerName.equals(ModContainer.settings.username)
+					&& entity.world.ownerName.equals(ModContainer.settings.username)) {
 				Packet packet = null;
-				packet = new Packet(ModContainer.settings.playerName, "", "", Packet.PacketType.SyncPlay.getId());
+				packet = new Packet(ModContainer.settings.username, "", "", Packet.PacketType.SyncPlay.getId());
 				packet.playState = Packet.PlayState.End.getId();
 
 				// Setting syncPlayEnded makes later frames skip this block, so the end is sent
@@ -237,15 +237,15 @@ public class TickScheduler {
 				bone.upperActive = false;
 			}
 			keyframe = null;
-			if (bone.lowerKeyframes != null && bone.lowerKeyframes.size() > frames)
-				keyframe = bone.lowerKeyframes.get(frames);
+			if (bone.links != null && bone.links.size() > frames)
+				keyframe = bone.links.get(frames);
 			// With physics on, only physicsMode 0 bones take lower keyframes; other bones are left
 			// unchanged here.
 			if (keyframe != null && (!Settings.physicsEnabled || (Settings.physicsEnabled && bone.physicsMode == 0))) {
-				bone.rotation.set(keyframe.rotation);
-				bone.baseRotation.set(keyframe.rotation);
+				bone.rotation.set(keyframe.rotationQuat);
+				bone.baseRotation.set(keyframe.rotationQuat);
 				// Bones of type 4 take rotation only; their positions are not overwritten.
-				if (bone.boneType != 4) {
+				if (bone.type != 4) {
 					bone.position.set(bone.scale.apply(keyframe.position));
 					bone.rawPosition.set(keyframe.position);
 					bone.basePosition.set(bone.scale.apply(keyframe.position));
@@ -253,15 +253,15 @@ public class TickScheduler {
 			}
 			if (entity.world.clearUpper) {
 				bone.upperActive = false;
-				bone.upperKeyframes = null;
+				bone.backLinks = null;
 				bone.lookRotation = null;
-			} else if (bone.upperKeyframes != null && bone.upperKeyframes.size() > ticks) {
-				tickKeyframe = bone.upperKeyframes.get(ticks);
+			} else if (bone.backLinks != null && bone.backLinks.size() > ticks) {
+				tickKeyframe = bone.backLinks.get(ticks);
 				// With physics on, upper keyframes skip only physicsMode 2 bones.
 				if (tickKeyframe != null && (!Settings.physicsEnabled || (Settings.physicsEnabled && bone.physicsMode != 2))) {
-					bone.upperRotation.set(tickKeyframe.rotation);
-					bone.upperBaseRotation.set(tickKeyframe.rotation);
-					if (bone.boneType != 4) {
+					bone.upperRotation.set(tickKeyframe.rotationQuat);
+					bone.upperBaseRotation.set(tickKeyframe.rotationQuat);
+					if (bone.type != 4) {
 						bone.upperPosition.set(bone.scale.apply(tickKeyframe.position));
 						bone.upperRawPosition.set(tickKeyframe.position);
 						bone.upperBasePosition.set(bone.scale.apply(tickKeyframe.position));
@@ -365,15 +365,15 @@ public class TickScheduler {
 				// Starts at 1 so keyframes never overwrite the anchored root.
 				for (int k = 1; k < subModel.bones.size(); k++) {
 					final Bone bone = subModel.bones.get(k);
-					if (bone.upperKeyframes != null && bone.upperKeyframes.size() > ticks) {
-						tickKeyframe = bone.upperKeyframes.get(ticks);
+					if (bone.backLinks != null && bone.backLinks.size() > ticks) {
+						tickKeyframe = bone.backLinks.get(ticks);
 						if (tickKeyframe != null && bone.physicsMode != 2) {
 							bone.position.set(bone.scale.apply(tickKeyframe.position));
 							bone.basePosition.set(bone.scale.apply(tickKeyframe.position));
-							bone.rotation.set(tickKeyframe.rotation);
-							bone.baseRotation.set(tickKeyframe.rotation);
-							bone.upperRotation.set(tickKeyframe.rotation);
-							bone.upperBaseRotation.set(tickKeyframe.rotation);
+							bone.rotation.set(tickKeyframe.rotationQuat);
+							bone.baseRotation.set(tickKeyframe.rotationQuat);
+							bone.upperRotation.set(tickKeyframe.rotationQuat);
+							bone.upperBaseRotation.set(tickKeyframe.rotationQuat);
 						}
 					}
 				}
@@ -516,8 +516,8 @@ public class TickScheduler {
 				entity.updateVertices(true, entity.lastTime);
 			}
 
-			if (entity.world.mesh != null)
-				entity.world.mesh.dirty = true;
+			if (entity.world.renderData != null)
+				entity.world.renderData.needsUpload = true;
 		}
 		Settings.softCalcTimeMs = new BigDecimal((System.nanoTime() - softCALCtime) * 0.000001).setScale(0, 4).longValue();
 	}

@@ -1,0 +1,7 @@
+package jaltalix;
+
+/**
+ * The part type for the arms, registered on the ComponentRegistry at init.
+ */
+public class ArmModelPart {
+}

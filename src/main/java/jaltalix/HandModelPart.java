@@ -1,0 +1,7 @@
+package jaltalix;
+
+/**
+ * The part type for the held-item hand, registered on the ComponentRegistry at init.
+ */
+public class HandModelPart {
+}

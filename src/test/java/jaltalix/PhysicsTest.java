@@ -1,0 +1,81 @@
+package jaltalix;
+
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+
+import jaltalix.jni.CS_Bullet;
+import org.junit.Test;
+
+/** Job 13: bodies of a hand-made model through CS_Bullet and its native stand-in. */
+public class PhysicsTest {
+	private static Bone bone(String name, float y, int parent, int index) {
+		return new Bone(new Bone3(name, name, new float[] {0, y, 0}, parent, 0, 0, -1, null, -1, 0, null, null, null, 0),
+				index);
+	}
+
+	private static RenderBone body(int bone, int mode, float y) {
+		RenderBone rb = new RenderBone("rb" + bone);
+		rb.boneIndex = bone;
+		rb.physicsMode = (byte) mode;
+		rb.groupIndex = mode == 0 ? 1 : 0;
+		rb.mass = rb.linearDamping = 1;
+		rb.collisionMask = 1;
+		rb.angularDamping = 0.5f;
+		rb.translation.set(0, y, 0);
+		return rb;
+	}
+
+	private static void animate(ModelData m) {
+		ArrayList done = new ArrayList();
+		for (Bone b : m.bones) b.update(m, done);
+	}
+
+	@Test
+	public void simulatedBoneFallsAndKinematicBodyFollowsItsBone() {
+		assertTrue("libCS_Bullet not found on java.library.path", CS_Bullet.available);
+		ModelData m = new ModelData();
+		Bone root = bone("root", 10, -1, 0), hair = bone("hair", 8, 0, 1);
+		m.bones.add(root);
+		m.bones.add(hair);
+		root.children.add(1);
+		RenderBone kinematic = body(0, 0, 10), simulated = body(1, 1, 7);
+		m.rigidBodies.add(kinematic);
+		m.rigidBodies.add(simulated);
+		animate(m);
+
+		CS_Bullet bullet = new CS_Bullet();
+		bullet.init();
+		bullet.addModel(m, 0);
+		bullet.addModel(m, 0); // a model is added once
+		assertEquals(2, bullet.bodyCount());
+
+		float[] pose = new float[7];
+		float lastY = hair.worldPosition.y;
+		for (int i = 0; i < 5; i++) {
+			root.position.set(i, 0, 0); // the animation moves the root
+			animate(m);
+			bullet.step(1 / 30f);
+			assertTrue(bullet.readPose(kinematic, pose));
+			assertEquals(i, pose[0], 1e-4);
+			assertEquals(10, pose[1], 1e-4);
+			assertTrue(hair.worldPosition.y < lastY);
+			lastY = hair.worldPosition.y;
+			assertTrue(bullet.readPose(simulated, pose));
+			assertEquals(pose[1] + 1, hair.worldPosition.y, 1e-4); // body sits 1 below its bone
+			assertEquals(0, pose[0], 1e-4); // free fall: no sideways motion
+			assertEquals(0, hair.worldPosition.x, 1e-4);
+		}
+		// the next animation pass keeps the bone where physics put it
+		Vector3 w = hair.worldPosition.copy();
+		animate(m);
+		assertEquals(0, w.distance(hair.worldPosition), 1e-4);
+		assertEquals(0, hair.worldPosition.x, 1e-4);
+		// 5 semi-implicit steps of 1/30 s under -98 units/s^2: 15 g dt^2 = 1.63 undamped, less damped
+		assertTrue(8 - lastY > 1.2f && 8 - lastY < 1.63f);
+
+		bullet.clear();
+		assertEquals(0, bullet.bodyCount());
+		assertFalse(bullet.readPose(kinematic, pose));
+	}
+}
