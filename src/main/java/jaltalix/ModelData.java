@@ -17,7 +17,6 @@ public class ModelData {
 	/** The first part's working vertices as a list. */
 	public List<PmxVertex> vertices = new ArrayList<PmxVertex>();
 	public ArrayList<Bone> bones = new ArrayList<Bone>();
-	public ArrayList<IkSolver2> ikRecords = new ArrayList<IkSolver2>();
 	public ArrayList<Morph> morphs = new ArrayList<Morph>();
 	public ArrayList<DisplayFrame> displayFrames = new ArrayList<DisplayFrame>();
 	public ArrayList<RenderBone> rigidBodies = new ArrayList<RenderBone>();

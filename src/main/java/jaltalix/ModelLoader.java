@@ -248,6 +248,7 @@ public class ModelLoader {
 	private void readBones(Reader in, ModelData model) throws IOException {
 		int count = in.count();
 		Bone3[] records = new Bone3[count];
+		ArrayList<IkSolver2> ikRecords = new ArrayList<IkSolver2>();
 		for (int i = 0; i < count; i++) {
 			String name = in.text(), nameE = in.text();
 			float[] pos = in.floats(3);
@@ -292,7 +293,7 @@ public class ModelLoader {
 					mins.add(hasLimit ? in.vec3() : null);
 					maxs.add(hasLimit ? in.vec3() : null);
 				}
-				model.ikRecords.add(new IkSolver2(i, target, loop, limit, ids, limited, mins, maxs));
+				ikRecords.add(new IkSolver2(i, target, loop, limit, ids, limited, mins, maxs));
 			}
 		}
 
@@ -301,7 +302,7 @@ public class ModelLoader {
 			Bone parent = bone.getParent(model.bones);
 			if (parent != null) parent.children.add(bone.index);
 		}
-		for (IkSolver2 record : model.ikRecords) {
+		for (IkSolver2 record : ikRecords) {
 			if (!valid(record.endId, count)) throw new IOException("IK bone " + record.targetId + " has no target");
 			record.target = records[record.targetId];
 			record.end = records[record.endId];
@@ -373,7 +374,7 @@ public class ModelLoader {
 						if (material != -1 && material != m) continue;
 						morph.materialIndices.add(m);
 						morph.operations.add(operation);
-						morph.values.add(diffuse);
+						morph.values.add(diffuse.clone());
 					}
 					break;
 				case 10:

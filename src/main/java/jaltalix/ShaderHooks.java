@@ -90,11 +90,10 @@ public class ShaderHooks {
 	}
 
 	/**
-	 * The light the block at x, y, z gives. The stand-in Block has no light value yet (Forge's
-	 * Block.getLightValue(IBlockAccess, int, int, int) is missing there), so every block answers 0.
+	 * The light the block at x, y, z gives.
 	 */
 	public static int getBlockLightValue(IBlockAccess world, Block block, int x, int y, int z) {
-		return 0;
+		return block == null ? 0 : block.getLightValue(world, x, y, z);
 	}
 
 	private static synchronized Field shadowField(Class<?> shaders) {

@@ -34,4 +34,13 @@ public class Block
     {
         return 0;
     }
+
+    /** The light it gives, 0 to 15. */
+    public int getLightValue(IBlockAccess world, int x, int y, int z)
+    {
+        return lightValue;
+    }
+
+    /** Stand-in handle for the value above. */
+    public int lightValue;
 }
