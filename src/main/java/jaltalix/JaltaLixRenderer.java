@@ -2039,7 +2039,7 @@ public class JaltaLixRenderer {
                     break;
                 case 1:
                     Vector3 xyz = new Vector3(rb.mass, rb.linearDamping, rb.collisionMask);
-                    drawBox(xyz.negate(), xyz, transform, packArgb((int) RGBA[0], (int) RGBA[1], (int) RGBA[2], (int) RGBA[3]));
+                    drawBox(xyz.copy().negate(), xyz, transform, packArgb((int) RGBA[0], (int) RGBA[1], (int) RGBA[2], (int) RGBA[3]));
                     break;
                 case 2:
                     drawCylinder(rb.mass, rb.linearDamping / 2.0F, 1, transform, packArgb((int) RGBA[0], (int) RGBA[1], (int) RGBA[2], (int) RGBA[3]));
