@@ -8,7 +8,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import net.minecraft.client.renderer.texture.TextureUtil;
 import net.minecraft.util.ResourceLocation;
 
 /**
@@ -30,54 +29,41 @@ public class TgaTexture extends TextureHolder
     @Override
     public void loadImage() throws IOException
     {
-        InputStream in = null;
         try
         {
-            in = new FileInputStream(file());
-            image = decode(in);
+            image = read();
         }
         catch (IOException e)
         {
             PhysicsWorld.instance.logMessage("Can't load texture: " + resource.func_110623_a());
             throw e;
         }
-        finally
-        {
-            if (in != null)
-            {
-                in.close();
-            }
-        }
         needsReload = true;
     }
 
     /**
-     * As TextureHolder.uploadImage: the file is opened even when the image is already decoded, so a
-     * missing file throws; the GL id is allocated once.
+     * Decodes the file when no image is held yet, then uploads as TextureHolder does.
      */
     @Override
     public void uploadImage() throws IOException
     {
-        InputStream in = null;
+        if (image == null)
+        {
+            image = read();
+        }
+        super.uploadImage();
+    }
+
+    private BufferedImage read() throws IOException
+    {
+        InputStream in = new FileInputStream(file());
         try
         {
-            in = new FileInputStream(file());
-            if (image == null)
-            {
-                image = decode(in);
-            }
-            if (glId == -1)
-            {
-                glId = TextureUtil.func_110996_a();
-            }
-            TextureUtil.func_110989_a(glId, image, false, false);
+            return decode(in);
         }
         finally
         {
-            if (in != null)
-            {
-                in.close();
-            }
+            in.close();
         }
     }
 
