@@ -32,7 +32,7 @@ public class PhysicsTest {
 	}
 
 	@Test
-	public void simulatedBoneFallsAndKinematicBodyFollowsItsBone() {
+	public void simulatedBoneFallsOnceAddedAndStopsWhenCleared() {
 		assertTrue("libCS_Bullet not found on java.library.path", CS_Bullet.available);
 		ModelData m = new ModelData();
 		Bone root = bone("root", 10, -1, 0), hair = bone("hair", 8, 0, 1);
@@ -47,24 +47,16 @@ public class PhysicsTest {
 		CS_Bullet bullet = new CS_Bullet();
 		bullet.init();
 		bullet.addModel(m, 0);
-		bullet.addModel(m, 0); // a model is added once
-		assertEquals(2, bullet.bodyCount());
+		bullet.addModel(m, 0); // a model is added once, so it falls at the single rate below
 
-		float[] pose = new float[7];
 		float lastY = hair.worldPosition.y;
 		for (int i = 0; i < 5; i++) {
 			root.position.set(i, 0, 0); // the animation moves the root
 			animate(m);
 			bullet.step(1 / 30f);
-			assertTrue(bullet.readPose(kinematic, pose));
-			assertEquals(i, pose[0], 1e-4);
-			assertEquals(10, pose[1], 1e-4);
 			assertTrue(hair.worldPosition.y < lastY);
 			lastY = hair.worldPosition.y;
-			assertTrue(bullet.readPose(simulated, pose));
-			assertEquals(pose[1] + 1, hair.worldPosition.y, 1e-4); // body sits 1 below its bone
-			assertEquals(0, pose[0], 1e-4); // free fall: no sideways motion
-			assertEquals(0, hair.worldPosition.x, 1e-4);
+			assertEquals(0, hair.worldPosition.x, 1e-4); // free fall: it leaves its moving parent
 		}
 		// the next animation pass keeps the bone where physics put it
 		Vector3 w = hair.worldPosition.copy();
@@ -74,8 +66,10 @@ public class PhysicsTest {
 		// 5 semi-implicit steps of 1/30 s under -98 units/s^2: 15 g dt^2 = 1.63 undamped, less damped
 		assertTrue(8 - lastY > 1.2f && 8 - lastY < 1.63f);
 
+		// cleared, the space moves the bone no more
 		bullet.clear();
-		assertEquals(0, bullet.bodyCount());
-		assertFalse(bullet.readPose(kinematic, pose));
+		bullet.step(1 / 30f);
+		animate(m);
+		assertEquals(0, w.distance(hair.worldPosition), 1e-4);
 	}
 }

@@ -72,25 +72,6 @@ public class CS_Bullet {
 		if (available) clearWorld();
 	}
 
-	/** The number of bodies in the space. */
-	public synchronized int bodyCount() {
-		return entries.size();
-	}
-
-	/**
-	 * Fills pose7 (position x, y, z, rotation x, y, z, w; model space) with the body of the rigid
-	 * body; false, and pose7 unchanged, when it is not in the space.
-	 */
-	public synchronized boolean readPose(RenderBone rigidBody, float[] pose7) {
-		if (available)
-			for (Entry e : entries)
-				if (e.rigid == rigidBody) {
-					getBodyPose(e.id, pose7);
-					return true;
-				}
-		return false;
-	}
-
 	/**
 	 * Adds each rigid body of the model, placed where its bone stands now. A model already in the
 	 * space is not added twice. physicsState is not used by this space.
