@@ -303,6 +303,7 @@ public class JaltaLixRenderer {
         Vector3 pos;
         if (actor.leftHanded) {
             if (bone.bufferRotations[actor.renderBuffer] == null) {
+                GL11.glPopMatrix();
                 return;
             }
             // The rotation is copied because its Z component is negated below, and the bone's
@@ -311,6 +312,7 @@ public class JaltaLixRenderer {
             pos = bone.bufferPositions[actor.renderBuffer];
         } else {
             if (bone.bufferRotations[actor.renderBuffer] == null) {
+                GL11.glPopMatrix();
                 return;
             }
             q = bone.bufferRotations[actor.renderBuffer].copy();
