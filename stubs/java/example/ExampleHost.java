@@ -46,7 +46,20 @@ public class ExampleHost
 {
     static final int WIDTH = 640, HEIGHT = 480;
 
-    public static void main(String[] args) throws Exception
+    public static void main(String[] args)
+    {
+        try
+        {
+            run(args);
+        }
+        catch (Throwable t)
+        {
+            t.printStackTrace();
+            System.exit(1); // the mod's timer threads are not daemons
+        }
+    }
+
+    static void run(String[] args) throws Exception
     {
         String gameDir = null, name = "Steve", png = null;
         int frames = 120, plain = 0;
@@ -95,8 +108,8 @@ public class ExampleHost
         mc.field_71439_g = player;
         mc.field_71441_e = world;
         RenderManager.field_78727_a.field_78734_h = player;
-        // The camera: 4 blocks south of the player, 1 block up, looking north at its middle
-        double camX = 1.2, camY = 65.2, camZ = 3.8, lookY = 64.95;
+        // The camera: 3 blocks south of the player, 1 east, head-high, looking at its middle
+        double camX = 1.0, camY = 65.2, camZ = 2.9, lookY = 64.95;
         RenderManager.field_78725_b = camX;
         RenderManager.field_78726_c = camY;
         RenderManager.field_78723_d = camZ;

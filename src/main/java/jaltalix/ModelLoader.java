@@ -21,7 +21,8 @@ import java.util.Comparator;
  * another exception.
  */
 public class ModelLoader {
-	public static ModelLoader instance;
+	/** Set from the start: postInit starts the local actor's load before it makes its loader. */
+	public static ModelLoader instance = new ModelLoader();
 
 	private static final Charset UTF_16LE = Charset.forName("UTF-16LE");
 	private static final Charset UTF_8 = Charset.forName("UTF-8");
