@@ -44,16 +44,21 @@ public class PhysicsTest {
 		m.rigidBodies.add(simulated);
 		animate(m);
 
-		CS_Bullet bullet = new CS_Bullet();
-		bullet.init();
-		bullet.addModel(m, 0);
-		bullet.addModel(m, 0); // a model is added once, so it falls at the single rate below
+		// the world's physics step puts the actor's model in the space once and steps it
+		PhysicsWorld.instance = new PhysicsWorld();
+		PhysicsWorld.instance.bullet = new CS_Bullet();
+		PhysicsWorld.instance.bullet.init();
+		ModelInstance actor = new ModelInstance("Steve");
+		actor.model = m;
+		TickScheduler scheduler = new TickScheduler(30);
+		scheduler.addEntity(actor);
+		Settings.physicsEnabled = true;
 
 		float lastY = hair.worldPosition.y;
 		for (int i = 0; i < 5; i++) {
 			root.position.set(i, 0, 0); // the animation moves the root
 			animate(m);
-			bullet.step(1 / 30f);
+			scheduler.physicsStep();
 			assertTrue(hair.worldPosition.y < lastY);
 			lastY = hair.worldPosition.y;
 			assertEquals(0, hair.worldPosition.x, 1e-4); // free fall: it leaves its moving parent
@@ -66,9 +71,10 @@ public class PhysicsTest {
 		// 5 semi-implicit steps of 1/30 s under -98 units/s^2: 15 g dt^2 = 1.63 undamped, less damped
 		assertTrue(8 - lastY > 1.2f && 8 - lastY < 1.63f);
 
+		Settings.physicsEnabled = false;
 		// cleared, the space moves the bone no more
-		bullet.clear();
-		bullet.step(1 / 30f);
+		PhysicsWorld.instance.space.clear();
+		PhysicsWorld.instance.step();
 		animate(m);
 		assertEquals(0, w.distance(hair.worldPosition), 1e-4);
 	}
