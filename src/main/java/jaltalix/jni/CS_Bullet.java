@@ -143,8 +143,8 @@ public class CS_Bullet {
 
 	/**
 	 * Sets the bone so its world pose is the body's composed with the inverse rest offset: its
-	 * key-frame layer (the upper one when active) and local pose, then the world pose of it and
-	 * the bones below it, as Bone.update would resolve them.
+	 * key-frame layer (the upper one when active) and local pose, then its world pose (its parents
+	 * first, through Bone.updateRecursive); the bones below it follow in the next animation pass.
 	 */
 	private static void follow(Entry e, Vector3 bodyPosition, Quaternion2 bodyRotation, ArrayList<Integer> visited) {
 		Bone bone = e.bone;
