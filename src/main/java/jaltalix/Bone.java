@@ -83,10 +83,10 @@ public class Bone {
 
 	/**
 	 * Takes the local pose from the key frame layers and resolves the world pose, the parent
-	 * first. done holds the indices already updated in this pass; an IK bone then runs its solver.
+	 * first. done holds the bones already updated in this pass; an IK bone then runs its solver.
 	 */
 	public void update(ModelData model, ArrayList done) {
-		if (done.contains(index)) return;
+		if (done.contains(this)) return;
 		Bone p = getParent(model.bones);
 		if (p != null) p.update(model, done);
 		pendingRotation.set(rotation);
@@ -104,7 +104,7 @@ public class Bone {
 		localPosition.set(rest).add(position);
 		inversePosition.set(rest).add(upperPosition);
 		resolveWorld(p);
-		done.add(index);
+		done.add(this);
 		if (ik != null) {
 			for (Bone joint : ik.joints) joint.update(model, done);
 			ik.end.update(model, done);

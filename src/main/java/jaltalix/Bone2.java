@@ -97,7 +97,7 @@ public class Bone2 {
 				part.rotation.mulInto(bindRotation,rotation);
 				part.scale.mulInto(bindScale,scale);
 				part.rotation.transformInto(bindPosition, position);
-				position.mul(part.bindScale);
+				position.mul(part.scale);
 
 				position.add(part.position);
 				doneParent.add(indexIn(v2));
@@ -109,7 +109,7 @@ public class Bone2 {
 				part.rotation.mulInto(bindRotation,rotation);
 				part.scale.mulInto(bindScale,scale);
 				part.rotation.transformInto(bindPosition, position);
-				position.mul(part.bindScale);
+				position.mul(part.scale);
 				position.add(part.position);
 			}
 		}else {

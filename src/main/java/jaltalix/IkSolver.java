@@ -319,9 +319,9 @@ public class IkSolver {
 						Vector3 targetInvs = new Vector3(joint.worldPosition);
 						Vector3 effecterInvs = new Vector3(effector.worldPosition);
 
-						float effectorDistance = endVec.distance(effecterInvs);
+						float effectorDistance = targetVec.distance(effecterInvs);
 						float boneDistance = targetInvs.distance(effecterInvs);
-						float targetDistance = targetVec.distance(targetInvs);
+						float targetDistance = endVec.distance(targetInvs);
 
 						// With all three distances 1 the ratio is -0.5, giving acos = 2.094
 						// (120°). The result is NaN when the ratio leaves [-1, 1] or a distance is

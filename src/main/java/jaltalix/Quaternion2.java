@@ -143,10 +143,10 @@ public class Quaternion2 {
 	}
 
 	/**
-	 * Pitch is about X, yaw about Y and roll about Z.
+	 * Pitch is about -X (the way IK bends a knee), yaw about Y and roll about Z.
 	 */
 	public Quaternion2 setEulerAngles(float pitch, float yaw, float roll) {
-		return setEuler(pitch, yaw, roll);
+		return setEuler(-pitch, yaw, roll);
 	}
 
 	/**
@@ -166,13 +166,13 @@ public class Quaternion2 {
 	}
 
 	/**
-	 * Fills yaw (about Y), roll (about Z) and pitch (about X), in that order.
+	 * Fills yaw (about Y), roll (about Z) and pitch (about -X, as setEulerAngles), in that order.
 	 */
 	public void getEulerAngles(float[] angles) {
 		Euler e = toEuler(new Euler());
 		angles[0] = e.y;
 		angles[1] = e.z;
-		angles[2] = e.x;
+		angles[2] = -e.x;
 	}
 
 	public AxisOrder toTransform(AxisOrder r) {

@@ -293,8 +293,8 @@ public class TickScheduler {
 			// Without an active upper pose, the adjustment goes into the lower rotation; otherwise
 			// it goes into the upper rotation.
 			if (!model.neck.upperActive) {
-				model.neck.rotation.set(model.neck.baseRotation.multiply(model.neckRotation));
-				model.leftClaw.rotation.set(model.clawRotation.multiply(model.leftClaw.baseRotation));
+				model.neck.rotation.set(model.neck.baseRotation.copy().multiply(model.neckRotation));
+				model.leftClaw.rotation.set(model.clawRotation.copy().multiply(model.leftClaw.baseRotation));
 			} else {
 				if (entity.world.idleState == ModelInstance.IdleState.Kick
 						|| (entity.world.getActionTime() < entity.world.actionLength && entity.world.actionPending)) {
@@ -317,9 +317,9 @@ public class TickScheduler {
 					model.leftEye.lookRotation.set(model.leftLookRotation);
 					model.rightEye.lookRotation.set(model.rightLookRotation);
 
-					model.neck.upperRotation.set(model.neck.upperBaseRotation.multiply(model.neckRotation));
-					model.leftClaw.upperRotation.set(model.clawRotation.multiply(model.leftClaw.upperBaseRotation));
-					model.body.rotation.set(model.bodyRotation.multiply(model.body.baseRotation));
+					model.neck.upperRotation.set(model.neck.upperBaseRotation.copy().multiply(model.neckRotation));
+					model.leftClaw.upperRotation.set(model.clawRotation.copy().multiply(model.leftClaw.upperBaseRotation));
+					model.body.rotation.set(model.bodyRotation.copy().multiply(model.body.baseRotation));
 				}
 			}
 		}

@@ -91,6 +91,18 @@ public class AnimationTest {
 	}
 
 	@Test
+	public void idleLookTurnsTheNeckOnceHoweverManySteps() {
+		ModelInstance actor = actor();
+		actor.lowerAnimation = wave(null);
+		actor.model.neck = actor.model.bones.get(1);
+		actor.model.leftClaw = actor.model.bones.get(0);
+		actor.model.neckRotation.setFromAxisAngle(0.35F, new Vector3(1, 0, 0));
+		for (int step = 0; step < 4; step++) angleAt(actor, 20);
+		Vector3 up = actor.model.neck.worldRotation.transform(new Vector3(0, 1, 0));
+		assertNear(0.35F, (float) Math.atan2(up.z, up.y));
+	}
+
+	@Test
 	public void shiftMotionDelaysTheKeysAfterTheCurrentPose() {
 		ModelInstance actor = actor();
 		Motion shifted = new MotionInterpolator().shiftMotion(actor, wave(null), 4, false);
@@ -183,6 +195,14 @@ public class AnimationTest {
 		actor.setFrames(0);
 		new TickScheduler(30).updateEntity(actor);
 		assertNear(new Vector3(0, 13, 5), sword.bones.get(1).worldPosition);
+		// a second sub-model follows its own anchor too
+		SubModel shield = new SubModel();
+		bone(shield, "grip", 0, 0, 0, -1);
+		bone(shield, "rim", 0, 2, 0, 0);
+		shield.anchor = actor.model.bones.get(0);
+		actor.addModel(shield);
+		new TickScheduler(30).updateEntity(actor);
+		assertNear(new Vector3(0, 2, 5), shield.bones.get(1).worldPosition);
 		actor.removeModel(sword);
 		assertFalse(actor.containsItem(item));
 		assertFalse(actor.model.items.contains(item));

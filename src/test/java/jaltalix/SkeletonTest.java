@@ -76,6 +76,20 @@ public class SkeletonTest {
 		assertNear(0, model.bones.get(3).worldPosition.x);
 		assertTrue(gap(model) < 1.0F);
 		assertFalse(knee.localRotation.getW() > 0.9999F);
+
+		// the other two methods bend the knee the same way, about -x, and reach the goal
+		for (int method = 0; method < 2; method++) {
+			model = leg(true);
+			model.bones.get(4).ik = null;
+			updateAll(model);
+			knee = model.bones.get(2);
+			IkSolver ik = new IkSolver(model.bones.get(4), model.bones.get(3), 40, 0.5F, new ArrayList<Integer>(),
+					new ArrayList<Bone>(java.util.Arrays.asList(knee, model.bones.get(1))), 4, 3);
+			if (method == 0) ik.solveCyclicDescent(model);
+			else ik.solveAngleBased(model);
+			assertTrue("method " + method, gap(model) < 0.05F);
+			assertTrue("method " + method, knee.localRotation.getX() * knee.localRotation.getW() < -0.1F);
+		}
 	}
 
 	@Test
@@ -99,5 +113,16 @@ public class SkeletonTest {
 		arm.writeTransform(t, false);
 		assertNear(new Vector3(2, 1, 0), t.transformPoint(new Vector3(2, 1, 0)));
 		assertNear(new Vector3(2, 2, 0), t.transformPoint(new Vector3(3, 1, 0)));
+
+		// a bind scale scales the offsets of the whole chain below it
+		float s = (float) Math.sqrt(0.5);
+		Bone2 a = new Bone2("a", "", new float[] { 0, 0, s, s }, new float[] { 1, 0, 0 }, null, null);
+		Bone2 b = new Bone2("b", "a", new float[] { 0, s, 0, s }, new float[] { 2, 0, 0 }, null, null);
+		Bone2 c = new Bone2("c", "b", identity, new float[] { 0, 0, 3 }, null, null);
+		a.bindScale.set(2, 2, 2);
+		bones = new ArrayList<Bone2>(java.util.Arrays.asList(a, b, c));
+		c.resolveWorld(bones, new ArrayList<Integer>());
+		assertNear(new Vector3(1, 4, 0), b.position);
+		assertNear(new Vector3(1, 10, 0), c.position);
 	}
 }
