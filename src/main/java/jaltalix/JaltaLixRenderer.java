@@ -827,6 +827,7 @@ public class JaltaLixRenderer {
         int p = 0;
 
         for (Material m : actor.model.parts.get(0).materials) {
+            m.texturePath = new StringBuilder().append("/JaltaLix/textures/").append(actor.getTexturePath()).toString();
             // Toon materials use the mixed color for both ambient and diffuse (5634). Others set
             // ambient and diffuse separately.
             if (m.toonIndex > 0) {
@@ -984,7 +985,7 @@ public class JaltaLixRenderer {
                 if (Settings.lazyLoad && actor.renderData == null) {
                     actor.renderData = RenderBase.getInstance().createHandle(actor);
                 }
-                RenderBase.getInstance().render(actor.getTexturePath(), actor.renderData, null, 0L, actor.bufferReady[actor.renderBuffer], false, 0.0F, false);
+                RenderBase.getInstance().render(new StringBuilder().append("/JaltaLix/textures/").append(actor.getTexturePath()).toString(), actor.renderData, null, 0L, actor.bufferReady[actor.renderBuffer], false, 0.0F, false);
                 GL11.glPopMatrix();
 
                 GL11.glEnable(2896);
@@ -1117,7 +1118,7 @@ public class JaltaLixRenderer {
                 for (Material m : ms) {
                     // Each material is pointed at the actor's texture folder before it binds its
                     // texture file.
-                    m.texturePath = actor.getTexturePath();
+                    m.texturePath = new StringBuilder().append("/JaltaLix/textures/").append(actor.getTexturePath()).toString();
 
                     ARBMultitexture.glActiveTextureARB(33984);
 
@@ -1925,7 +1926,7 @@ public class JaltaLixRenderer {
         capEnd.set(upAxis, halfHeight);
 
         Transform childTransform = new Transform(transform);
-        childTransform.translate(transform.transformPoint(capStart));
+        childTransform.translate(capStart);
 
         Vector3 center = childTransform.getTranslation();
         Vector3 up = childTransform.getAxes().get((upAxis + 1) % 3);
@@ -1939,7 +1940,7 @@ public class JaltaLixRenderer {
         drawSphereArc(center, up, axis, radius, minTh, maxTh, minPs, maxPs, color, stepDegrees, false);
 
         Transform childTransform1 = transform;
-        childTransform1.translate(transform.transformPoint(capEnd));
+        childTransform1.translate(capEnd);
 
         Vector3 center1 = childTransform1.getTranslation();
         Vector3 up1 = childTransform1.getAxes().get((upAxis + 1) % 3);

@@ -39,7 +39,7 @@ public class Settings {
 	public static boolean multiTexture = true;
 	public static boolean lazyLoad = false;
 	public static boolean drawSkeleton = false;
-	public static boolean mirrored = false;
+	public static boolean mirrored = true;
 	public static int maxLoadPerFrame = 4;
 	/** Direction towards the light, for the toon coordinate. */
 	public static Vector3 light = new Vector3(0.5F, 1.0F, -0.5F);

@@ -68,6 +68,7 @@ public class TextureHolder
     		File file1 = new File(ModContainer.modsPath + "/" + resource.func_110623_a());
     		inputstream = new FileInputStream(file1);
     		image = ImageIO.read(inputstream);
+    		if (image == null) throw new IOException("Not an image: " + file1);
     	} catch (IOException ioexception)
     	{
     		PhysicsWorld.instance.logMessage("Can't load texture: " + resource.func_110623_a());
@@ -94,6 +95,7 @@ public class TextureHolder
         	if (image == null)
         	{
         		image = ImageIO.read(inputstream);
+        		if (image == null) throw new IOException("Not an image: " + file1);
         	}
             boolean flag = false;
             boolean flag1 = false;

@@ -136,6 +136,23 @@ public class TextureTest {
 		assertEquals(3, PhysicsWorld.instance.textureCache.size());
 	}
 
+	@Test
+	public void notAnImageTakesTheMissingPath() throws IOException {
+		// A text file named body.png: ImageIO reads no image, so it is cached as a missing file is.
+		write("JaltaLix/textures/m/body.png", "not an image".getBytes("UTF-8"));
+		ResourceLocation loc = new ResourceLocation("JaltaLix/textures/m/body.png");
+		Material m = material("body.png");
+		TextureHolder t = new TextureHolder(loc);
+		assertFalse(m.registerTexture(loc, t));
+		assertSame(t, PhysicsWorld.instance.textureCache.get(loc));
+		assertFalse(t.needsReload);
+		// The upload fails the same way, before any GL texture is made.
+		TextureHolder u = new TextureHolder(loc);
+		assertFalse(m.uploadTexture(loc, u));
+		assertSame(u, PhysicsWorld.instance.textureCache.get(loc));
+		assertEquals(-1, u.glId);
+	}
+
 	@Test(expected = IOException.class)
 	public void truncatedTgaFails() throws IOException {
 		ByteArrayOutputStream f = tga(2, 4, 4, 32, 0);
