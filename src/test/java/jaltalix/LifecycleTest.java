@@ -24,6 +24,7 @@ import net.minecraft.network.NetworkManager;
 import net.minecraft.util.Session;
 import net.minecraft.world.World;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -38,6 +39,11 @@ public class LifecycleTest {
 		container = new ModContainer();
 		Settings.physicsEnabled = false;
 		Settings.hardCalc = false;
+	}
+
+	@After
+	public void tearDown() {
+		if (PhysicsWorld.instance != null) PhysicsWorld.instance.scheduler.stop();
 	}
 
 	private File config(String... lines) throws Exception {

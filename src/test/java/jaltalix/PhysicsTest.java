@@ -32,7 +32,7 @@ public class PhysicsTest {
 	}
 
 	@Test
-	public void simulatedBoneFallsOnceAddedAndStopsWhenCleared() {
+	public void simulatedBoneFallsOnceAddedAndStopsWhenCleared() throws Exception {
 		assertTrue("libCS_Bullet not found on java.library.path", CS_Bullet.available);
 		ModelData m = new ModelData();
 		Bone root = bone("root", 10, -1, 0), hair = bone("hair", 8, 0, 1);
@@ -48,6 +48,10 @@ public class PhysicsTest {
 		PhysicsWorld.instance = new PhysicsWorld();
 		PhysicsWorld.instance.bullet = new CS_Bullet();
 		PhysicsWorld.instance.bullet.init();
+		// every world's worker steps the space too while physics is on: only this test's steps count
+		PhysicsWorld.instance.scheduler.stop();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().equals("CSmod AP-Thread")) t.join(1000);
 		ModelInstance actor = new ModelInstance("Steve");
 		actor.model = m;
 		TickScheduler scheduler = new TickScheduler(30);
