@@ -111,6 +111,8 @@ public class Bone2 {
 				part.rotation.transformInto(bindPosition, position);
 				position.mul(part.scale);
 				position.add(part.position);
+				doneParent.add(indexIn(v2));
+				if(part.childIds.indexOf(indexIn(v2)) == -1) part.childIds.add(indexIn(v2));
 			}
 		}else {
 			//Set same value as bind					

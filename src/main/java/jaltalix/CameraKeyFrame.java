@@ -20,15 +20,15 @@ public class CameraKeyFrame{
 	}
 
     /**
-     * position and offset end up as the same Vector3 objects as the source, while interpolation is
-     * copied byte by byte into this object's own array. rotation is not copied and keeps its
-     * freshly constructed value.
+     * position, offset and rotation are copied into new objects, and interpolation is copied byte
+     * by byte into this object's own array.
      */
     public CameraKeyFrame(CameraKeyFrame ckf) {
         this.frame = ckf.frame;
         this.speed = ckf.speed;
-        this.position = ckf.position;
-        this.offset = ckf.offset;
+        this.position = new Vector3(ckf.position);
+        this.offset = new Vector3(ckf.offset);
+        this.rotation = new Quaternion2(ckf.rotation);
         for (int i = 0; i < this.interpolation.length; i++)
             this.interpolation[i] = ckf.interpolation[i];
         this.fov = ckf.fov;

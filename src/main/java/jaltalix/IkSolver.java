@@ -338,6 +338,8 @@ public class IkSolver {
 						joint.localRotationCache.mul(rotation);
 						joint.localRotationCache.normalize();
 						joint.updateRecursive(model,new ArrayList<Integer>());
+						end.updateRecursive(model,new ArrayList<Integer>());
+						endVec = new Vector3(endBone.worldPosition);
 						continue;
 					}
 					// Active joints are only touched on the first iteration.

@@ -42,9 +42,13 @@ public class MeshData{
 		for(int i = 0; i < faceNum; ++i){
 			faces[i] = new PmxFace();
 			faces[i].uvs = this.faces.get(i).uvs;
+			faces[i].vertexIndices = new ArrayList<Integer>(3);
 			for(int j = 0; j < 3; ++j){
+				faces[i].vertexIndices.add(this.faces.get(i).vertexIndices.get(j));
 			}
 			faces[i].index = this.faces.get(i).index;
+			faces[i].setVertices(vertices);
 		}
+		this.faces = new ArrayList<PmxFace>(java.util.Arrays.asList(faces));
 	}
 }

@@ -334,11 +334,11 @@ public class MotionInterpolator{
 								else f.faceWeights.add(vmScales.get(ss));
 								
 							}
-							// When the target list is longer, entries from the group's last index
-							// onward also get the group's final weight added, capped at 1.
+							// When the target list is longer, entries past the group's last index
+							// also get the group's final weight added, capped at 1.
 							if(f.faceWeights.size() > vmScales.size() && vmScales.size() > 0){
 								float last = vmScales.get(vmScales.size()-1);
-								for(int ss = vmScales.size()-1; ss < f.faceWeights.size(); ++ss){
+								for(int ss = vmScales.size(); ss < f.faceWeights.size(); ++ss){
 									float src = f.faceWeights.get(ss);
 									f.faceWeights.set(ss, (src+last) > 1 ? 1 : src+last);
 								}

@@ -50,6 +50,7 @@ public class PmxVertex
 		this.weightType = v.weightType;
 		this.boneWeight = v.boneWeight;
 		this.edgeEnabled = v.edgeEnabled;
+		this.vertexFlags = v.vertexFlags;
 		this.normalsComputed = v.normalsComputed;
 		if (v.boneIndices != null)
 		{

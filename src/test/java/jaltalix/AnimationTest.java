@@ -91,6 +91,28 @@ public class AnimationTest {
 	}
 
 	@Test
+	public void shorterGroupHoldsItsLastWeightAndCameraCopiesOwnTheirValues() {
+		ModelInstance actor = actor();
+		Morph smile = actor.model.morphs.get(0);
+		smile.faceWeights = new ArrayList<Float>(java.util.Collections.nCopies(8, 0F));
+		new MotionInterpolator().applyMorphs(actor.model,
+				new MorphKeyFrame[] { new MorphKeyFrame("group", 0, 0), new MorphKeyFrame("group", 4, 1) });
+		assertNear(0.5F, smile.faceWeights.get(4));
+		assertNear(0.5F, smile.faceWeights.get(7));
+
+		Motion m = new Motion();
+		CameraKeyFrame key = new CameraKeyFrame();
+		key.frame = 0;
+		key.rotation.setFromAxisAngle(QUARTER, new Vector3(0, 1, 0));
+		m.cameraFrames.add(key);
+		assertTrue(new MotionInterpolator().interpolateCameraFrames(actor.model, m));
+		CameraKeyFrame first = m.interpolatedCameraFrames.get(0);
+		assertNear(key.rotation.getY(), first.rotation.getY());
+		first.position.x = 5;
+		assertNear(0, key.position.x);
+	}
+
+	@Test
 	public void idleLookTurnsTheNeckOnceHoweverManySteps() {
 		ModelInstance actor = actor();
 		actor.lowerAnimation = wave(null);

@@ -147,6 +147,17 @@ public class ModelLoaderTest {
 	}
 
 	@Test
+	public void rebuiltFacesAndCopiedVerticesKeepTheirData() throws IOException {
+		MeshData part = new ModelLoader().loadModel(save("a.pmx", pmx())).parts.get(0);
+		PmxFace old = part.faces.get(1);
+		part.rebuildFaces();
+		assertNotSame(old, part.faces.get(1));
+		assertEquals(Arrays.asList(1, 3, 2), part.faces.get(1).vertexIndices);
+		part.vertices[0].vertexFlags = 3;
+		assertEquals(3, new PmxVertex(part.vertices[0]).vertexFlags);
+	}
+
+	@Test
 	public void loadsMotionSorted() throws IOException {
 		W w = new W();
 		w.fixed("Vocaloid Motion Data 0002", 30).fixed("model", 20);

@@ -90,6 +90,14 @@ public class SkeletonTest {
 			assertTrue("method " + method, gap(model) < 0.05F);
 			assertTrue("method " + method, knee.localRotation.getX() * knee.localRotation.getW() < -0.1F);
 		}
+
+		// one angle-based pass: the knee bends to the goal's distance, then the hip turns the moved ankle onto it
+		model = leg(true);
+		model.bones.get(4).ik = null;
+		updateAll(model);
+		new IkSolver(model.bones.get(4), model.bones.get(3), 1, 1, new ArrayList<Integer>(),
+				new ArrayList<Bone>(java.util.Arrays.asList(model.bones.get(2), model.bones.get(1))), 4, 3).solveAngleBased(model);
+		assertTrue(gap(model) < 0.05F);
 	}
 
 	@Test
@@ -100,7 +108,9 @@ public class SkeletonTest {
 		ArrayList<Bone2> bones = new ArrayList<Bone2>();
 		bones.add(arm); // the child first: its parent is resolved on the way
 		bones.add(root);
-		arm.resolveWorld(bones, new ArrayList<Integer>());
+		ArrayList<Integer> done = new ArrayList<Integer>();
+		arm.resolveWorld(bones, done);
+		assertTrue(done.contains(0) && root.childIds.contains(0));
 		root.resolveWorld(bones, new ArrayList<Integer>());
 		assertNear(new Vector3(2, 1, 0), arm.position);
 
