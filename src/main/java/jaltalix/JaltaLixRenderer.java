@@ -798,6 +798,10 @@ public class JaltaLixRenderer {
         }
 
         if (actor.state.loading) {
+            if (Settings.mirrored) {
+                GL11.glCullFace(1029);
+            }
+            GL11.glPopMatrix();
             return;
         }
 
@@ -2317,7 +2321,9 @@ public class JaltaLixRenderer {
                             }
                             indexP++;
                         }
-                        pm.weight = 0.0F;
+                        if (index == actor.model.parts.get(0).materials.size() - 1) {
+                            pm.weight = 0.0F;
+                        }
                     }
                 }
             }

@@ -230,8 +230,8 @@ public class Material
     }
     
     /**
-     * Resolves the toon only once, guarded by toonState; later calls only bind. Always returns
-     * true.
+     * Resolves the toon only once, guarded by toonState; later calls only bind, and bind nothing
+     * when no toon was resolved. Always returns true.
      */
     public boolean bindToonTexture(ModelData model)
     {
@@ -263,7 +263,10 @@ public class Material
 	    		}
 	    	}
     	}
-    	bindTexture(toonResource);
+    	if (toonResource != null)
+    	{
+    		bindTexture(toonResource);
+    	}
     	return true;
     }
     

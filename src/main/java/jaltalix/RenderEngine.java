@@ -187,8 +187,15 @@ public class RenderEngine extends RenderBase {
 
 		glDisableClientState(GL_VERTEX_ARRAY);
 		glDisableClientState(GL_NORMAL_ARRAY);
-		// This disables texture coordinates only on the client-active unit, which restoreTexState
-		// leaves at unit 0.
+		// Toon shading also enabled the coordinate arrays of units 2 and 3.
+		if(Settings.toonEnabled) {
+			ARBMultitexture.glClientActiveTextureARB(GL_TEXTURE2_ARB);
+			glDisableClientState(GL_TEXTURE_COORD_ARRAY);
+			ARBMultitexture.glClientActiveTextureARB(GL_TEXTURE3_ARB);
+			glDisableClientState(GL_TEXTURE_COORD_ARRAY);
+			ARBMultitexture.glClientActiveTextureARB(GL_TEXTURE0_ARB);
+		}
+		// This disables texture coordinates only on the client-active unit, which is unit 0 here.
 		glDisableClientState(GL_TEXTURE_COORD_ARRAY);
 	}
 

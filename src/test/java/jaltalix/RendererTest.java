@@ -69,6 +69,20 @@ public class RendererTest {
 	}
 
 	@Test
+	public void inactiveMorphPastItsTrackResetsEveryMaterialItNames() {
+		Morph second = alpha(0, 0);
+		second.materialIndices.set(0, 1);
+		second.weight = 0.3F;
+		ModelInstance actor = actor(second);
+		Material m = new Material(1, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, false, -1, false, 0, null);
+		m.previousAlpha = 0.2F;
+		actor.model.parts.get(0).materials.add(m);
+		JaltaLixRenderer.applyMorphs(actor, 0);
+		assertEquals(1, m.previousAlpha, 0);
+		assertEquals(0, second.weight, 0);
+	}
+
+	@Test
 	public void groupMorphSwitchesItsTargetsOnlyAtFullWeight() {
 		Morph target = alpha(1, -1);
 		Morph group = new Morph("group", 0);

@@ -153,6 +153,14 @@ public class TextureTest {
 		assertEquals(-1, u.glId);
 	}
 
+	@Test
+	public void toonBeyondTheModelsListBindsNothing() {
+		// toon 2 of a model that names no toons; nothing is resolved, so nothing is bound (no GL).
+		Material m = new Material("m", "m", 1, 1, 1, 1, 5, 0, 0, 0, 0.5F, 0.5F, 0.5F, 0, false, 2, false, 3, "body.png");
+		assertTrue(m.bindToonTexture(new ModelData()));
+		assertNull(m.toonResource);
+	}
+
 	@Test(expected = IOException.class)
 	public void truncatedTgaFails() throws IOException {
 		ByteArrayOutputStream f = tga(2, 4, 4, 32, 0);
