@@ -2,6 +2,7 @@ package jaltalix;
 
 import com.google.common.eventbus.EventBus;
 import com.google.common.eventbus.Subscribe;
+import com.google.common.io.Closeables;
 
 import cpw.mods.fml.client.FMLFileResourcePack;
 import cpw.mods.fml.client.FMLFolderResourcePack;
@@ -203,6 +204,7 @@ public class ModContainer extends DummyModContainer
         {
             path.mkdirs();
         }
+        InputStreamReader read = null;
         try
         {
             File file = new File(ModContainer.modsPath + "/" + "JaltaLix/CS.txt");
@@ -212,7 +214,7 @@ public class ModContainer extends DummyModContainer
                 // any other config.
                 this.saveMyConfig();
             }
-            InputStreamReader read = new InputStreamReader(new FileInputStream(file));
+            read = new InputStreamReader(new FileInputStream(file));
             BufferedReader bufferedReader = new BufferedReader(read);
             String lineTxt = null;
             // Keys are matched anywhere in the line, and the first branch in this order wins.
@@ -351,6 +353,7 @@ public class ModContainer extends DummyModContainer
         {
             System.out.println("[JaltaLix]Failed to load config file\n" + e.getMessage());
             e.printStackTrace();
+            Closeables.closeQuietly(read);
         }
     }
 

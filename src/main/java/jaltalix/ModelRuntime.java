@@ -151,7 +151,7 @@ public abstract class ModelRuntime {
 		}
 		renderObjects.add(subModel);
 
-		return false;
+		return true;
 	}
 
 	public boolean removeModel(SubModel subModel) {
@@ -210,15 +210,15 @@ public abstract class ModelRuntime {
 		int point = 0;
 		VertexMorpher morpher = new VertexMorpher(model.bones,
 				model.morphs);
-		if (Settings.multiThread && Settings.threadCount > 1) {
+		if (Settings.multiThread && Settings.threadCount > 1
+				&& model.parts.get(0).vertices.length >= Settings.threadCount) {
 			// split the vertices into one block per thread
 			int avg = 0;
 			int rem = 0;
 			int last = 0;
 			int timeOut = 1000;
 			// For example, 10 vertices on 3 threads give avg 3 and rem 1, so the ranges are [0,3),
-			// [3,6) and [6,10). With fewer vertices than threads, avg is 0 and nothing is morphed
-			// here.
+			// [3,6) and [6,10). Fewer vertices than threads take the single-thread path below.
 			avg = model.parts.get(0).vertices.length / Settings.threadCount;
 			rem = model.parts.get(0).vertices.length % Settings.threadCount;
 			if (avg > 0) {
@@ -230,7 +230,8 @@ public abstract class ModelRuntime {
 					int end = last + avg;
 					if (i + 1 == Settings.threadCount)
 						end = last + rem + avg;
-					// Worker threads are started once and reused through reset on later calls.
+					// Worker threads are started once and reused through reset on later calls until
+					// stop ends them.
 					if (morphTasks.size() < Settings.threadCount) {
 						MorphTask mt = new MorphTask(model.parts.get(0).baseVertices,
 								model.parts.get(0).vertices, last, end, faceP);
@@ -277,9 +278,9 @@ public abstract class ModelRuntime {
 		private int endIndex = 0;
 		private VertexMorpher morpher = new VertexMorpher(ModelRuntime.this.model.bones,
 				ModelRuntime.this.model.morphs);
-		private boolean done = false;
-		private boolean pending = false;
-		private boolean cancelled = false;
+		private volatile boolean done = false;
+		private volatile boolean pending = false;
+		private volatile boolean cancelled = false;
 		private long faceP = 0L;
 
 		public MorphTask(PmxVertex[] verticesSource, PmxVertex[] vertices,
@@ -294,7 +295,7 @@ public abstract class ModelRuntime {
 		}
 
 		public void run() {
-			// Never exits. It polls about every millisecond for new work.
+			// Runs until stop interrupts the thread. It polls about every millisecond for new work.
 			for (;;) {
 				if (pending) {
 					for (int i = beginIndex; i < endIndex; i++) {
@@ -309,13 +310,13 @@ public abstract class ModelRuntime {
 							morpher.morph(vertsSource[i], v, i, faceP);
 						}
 					}
-					done = true;
 					pending = false;
+					done = true;
 				}
 				try {
 					Thread.sleep(1);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -365,11 +366,11 @@ public abstract class ModelRuntime {
 
 		@Override
 		public void run() {
-			model.secondCounter++;
 			int compensateValue = 1;
 			int perStep = 1;
 			int fixValue = 0;
 			model.lock.writeLock().lock();
+			model.secondCounter++;
 			// Moves pendingCompensation one step toward zero per run. For example, 3 becomes 2, 1,
 			// 0 over three runs.
 			if (Math.abs(model.pendingCompensation) >= compensateValue) {
@@ -399,7 +400,7 @@ public abstract class ModelRuntime {
 
 		private int delayMs = Settings.fpsMode == 0 ? 34 : 17;
 
-		private int loopCount = 0;
+		private volatile int loopCount = 0;
 
 		public ModelRuntime renderModel;
 
@@ -469,8 +470,8 @@ public abstract class ModelRuntime {
 					- ModelRuntime.this.secondCounter;
 			ModelRuntime.this.lagCounter += (Settings.fpsMode == 0 ? 30 : 60)
 					- ModelRuntime.this.secondCounter;
-			ModelRuntime.this.lock.writeLock().unlock();
 			ModelRuntime.this.secondCounter = 0;
+			ModelRuntime.this.lock.writeLock().unlock();
 			loopThread.interrupt();
 		}
 	}
@@ -501,6 +502,14 @@ public abstract class ModelRuntime {
 	 * 停止渲染
 	 */
 	public void stop() {
+		// Ends the morph worker threads; the next multi-thread update starts new ones.
+		if (morphThreads != null) {
+			for (int i = 0; i < morphThreads.size(); i++) {
+				morphThreads.get(i).interrupt();
+			}
+			morphTasks = null;
+			morphThreads = null;
+		}
 		if (frameTimer == null)
 			return;
 		frameTimer.cancel();

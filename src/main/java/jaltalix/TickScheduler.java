@@ -18,7 +18,7 @@ public class TickScheduler {
 	 * overwrites it.
 	 */
 	private int frameRate = Settings.fpsMode == 0 ? 30 : 60;
-	private long frameDurationNanos;
+	private volatile long frameDurationNanos;
 	private ArrayList<ModelRuntime> entities = new ArrayList<ModelRuntime>();
 	private ArrayList<ModelRuntime> pendingEntities = new ArrayList<ModelRuntime>();
 	private boolean rebuildPending = false;
@@ -48,7 +48,7 @@ public class TickScheduler {
 		private TickScheduler owner;
 		private int lapCount = 0;
 		private int frameIndex = 0;
-		private int state = 0; // values above 2 end the loop
+		private volatile int state = 0; // values above 2 end the loop
 
 		public WorkerLoop(TickScheduler owner) {
 			this.owner = owner;
@@ -63,40 +63,44 @@ public class TickScheduler {
 				// entity stepping.
 				final long StartTime = System.nanoTime();
 				final long CalcTime = System.nanoTime();
-				// Removals are collected first and applied after the scan, so the list does not
-				// shrink while it is indexed.
-				ArrayList<ModelRuntime> rmlist = new ArrayList<ModelRuntime>();
-				for (int i = 0; i < owner.pendingEntities.size(); i++) {
-					ModelRuntime entity = owner.entities.get(i);
-					// An entity is disposed and dropped from both lists only if its world is
-					// removed and it is not disabled.
-					if (entity.world.removed && !entity.stats.disabled) {
-						entity.world.dispose();
-						rmlist.add(entity);
+				// The frame's work holds the scheduler, so the game thread does not add to or clear
+				// the lists while they are scanned.
+				synchronized (owner) {
+					// Removals are collected first and applied after the scan, so the list does not
+					// shrink while it is indexed.
+					ArrayList<ModelRuntime> rmlist = new ArrayList<ModelRuntime>();
+					for (int i = 0; i < owner.entities.size(); i++) {
+						ModelRuntime entity = owner.entities.get(i);
+						// An entity is disposed and dropped from both lists only if its world is
+						// removed and it is not disabled.
+						if (entity.world.removed && !entity.stats.disabled) {
+							entity.world.dispose();
+							rmlist.add(entity);
+						}
 					}
-				}
-				for (final ModelRuntime entity : rmlist) {
-					owner.pendingEntities.remove(entity);
-					owner.entities.remove(entity);
-				}
-				// Entities are stepped before physics and buffering, so those stages see this
-				// frame's pose.
-				for (int i = 0; i < owner.entities.size(); i++) {
-					final ModelRuntime entity = owner.entities.get(i);
-					owner.stepEntity(entity);
-				}
-				// setScale(0, 4) rounds half up: 2.5 ms reports as 3, 2.49 ms as 2.
-				Settings.animationTimeMs = new BigDecimal((System.nanoTime() - CalcTime) * 0.000001).setScale(0, 4).longValue();
-				if (Settings.physicsEnabled)
-					owner.physicsStep();
-				// softCalc and bufferPoses are alternatives; bufferPoses also returns early when
-				// softCalcEnabled is set.
-				if (Settings.softCalcEnabled)
-					owner.softCalc();
-				else
-					owner.bufferPoses();
+					for (final ModelRuntime entity : rmlist) {
+						owner.pendingEntities.remove(entity);
+						owner.entities.remove(entity);
+					}
+					// Entities are stepped before physics and buffering, so those stages see this
+					// frame's pose.
+					for (int i = 0; i < owner.entities.size(); i++) {
+						final ModelRuntime entity = owner.entities.get(i);
+						owner.stepEntity(entity);
+					}
+					// setScale(0, 4) rounds half up: 2.5 ms reports as 3, 2.49 ms as 2.
+					Settings.animationTimeMs = new BigDecimal((System.nanoTime() - CalcTime) * 0.000001).setScale(0, 4).longValue();
+					if (Settings.physicsEnabled)
+						owner.physicsStep();
+					// softCalc and bufferPoses are alternatives; bufferPoses also returns early when
+					// softCalcEnabled is set.
+					if (Settings.softCalcEnabled)
+						owner.softCalc();
+					else
+						owner.bufferPoses();
 
-				Settings.frameCounter++;
+					Settings.frameCounter++;
+				}
 
 				// busy wait until the frame time is used up
 				while (System.nanoTime() - StartTime < frameDurationNanos)
@@ -301,7 +305,7 @@ public class TickScheduler {
 					model.neck.upperRotation.set(model.neck.rotation);
 					model.head.upperRotation.set(model.head.rotation);
 					model.leftClaw.upperRotation.set(model.leftClaw.rotation);
-					model.rightClaw.upperRotation.set(model.leftClaw.rotation);
+					model.rightClaw.upperRotation.set(model.rightClaw.rotation);
 					// actionPending clears on the action's last time step; for example, a length
 					// of 20 clears at 19.
 					if (entity.world.idleState != ModelInstance.IdleState.Kick && entity.world.actionPending
@@ -566,12 +570,16 @@ public class TickScheduler {
 	/**
 	 * The worker ends once it reads state 3 at the top of its next loop pass.
 	 */
-	public void stop() {
+	public synchronized void stop() {
 		if (workerTimer == null) {
 			return;
 		}
 		workerTimer.cancel();
 		workerTimer.purge();
+		// The dropped entities are stopped too, which ends their morph workers.
+		for (int i = 0; i < entities.size(); i++) {
+			entities.get(i).stop();
+		}
 		entities.clear();
 
 		if (watchdogTimer == null) {
@@ -582,21 +590,22 @@ public class TickScheduler {
 		watchdogTimer.purge();
 	}
 
-	public boolean replaceEntity(ModelRuntime oldEntity, ModelRuntime entity) {
+	public synchronized boolean replaceEntity(ModelRuntime oldEntity, ModelRuntime entity) {
 		try {
 			try {
 				// If oldEntity is absent, indexOf gives -1 and set throws; this is logged, and
-				// true is still returned.
+				// false is returned.
 				entities.set(entities.indexOf(oldEntity), entity);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 			return true;
 		} finally {
 		}
 	}
 
-	public boolean addEntity(ModelRuntime entity) {
+	public synchronized boolean addEntity(ModelRuntime entity) {
 		try {
 			try {
 				entities.add(entity);
@@ -608,7 +617,7 @@ public class TickScheduler {
 		}
 	}
 
-	public boolean addPendingEntity(ModelRuntime entity) {
+	public synchronized boolean addPendingEntity(ModelRuntime entity) {
 		boolean result = false;
 		try {
 			try {
@@ -633,6 +642,7 @@ public class TickScheduler {
 
 	public boolean setFrameRate(int i) {
 		frameRate = i;
+		frameDurationNanos = (long) ((Double.valueOf(1000) / Double.valueOf(frameRate)) * 1000000);
 
 		return true;
 	}

@@ -16,6 +16,7 @@ public class AnimationTest {
 	@After
 	public void restore() {
 		Settings.multiThread = false;
+		Settings.threadCount = 2;
 		Settings.softCalcEnabled = true;
 	}
 
@@ -131,7 +132,7 @@ public class AnimationTest {
 	}
 
 	@Test
-	public void oneThreadAndSeveralGiveTheSameVertices() {
+	public void oneThreadAndSeveralGiveTheSameVertices() throws Exception {
 		ModelInstance actor = actor();
 		PmxVertex[] vs = new PmxVertex[10];
 		for (int i = 0; i < vs.length; i++)
@@ -155,6 +156,72 @@ public class AnimationTest {
 			PmxVertex v = actor.model.vertices.get(i);
 			assertNear(new Vector3(single[i * 3], single[i * 3 + 1], single[i * 3 + 2]), new Vector3(v.x, v.y, v.z));
 		}
+		// stop ends the morph workers; the next update starts new ones
+		ArrayList<Thread> workers = actor.morphThreads;
+		actor.stop();
+		for (Thread t : workers) {
+			t.join(1000);
+			assertFalse(t.isAlive());
+		}
+		for (PmxVertex v : actor.model.vertices) v.x = v.y = v.z = 0;
+		actor.updateVertices(false, 0);
+		actor.stop();
+		assertNear(single[27], actor.model.vertices.get(9).x);
+	}
+
+	/** Waits for the worker threads of stopped schedulers and runtimes; none may be left. */
+	private static void joinWorkers() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("CSmod")) {
+				t.join(1000);
+				assertFalse(t.getName(), t.isAlive());
+			}
+		}
+	}
+
+	@Test
+	public void workerDropsRemovedActorsAtItsSetRateAndStopEndsEveryWorker() throws Exception {
+		joinWorkers();
+		ModelInstance stays = actor(), leaves = actor();
+		mesh(stays.model, new PmxVertex(0, 5, 0, 0, 1, 0, 0, 0, 1, new BoneWeightSingle(1), true),
+				new PmxVertex(1, 5, 0, 0, 1, 0, 0, 0, 1, new BoneWeightSingle(1), true));
+		Settings.multiThread = true;
+		Settings.threadCount = 2;
+		TickScheduler scheduler = new TickScheduler(1000);
+		scheduler.setFrameRate(10);
+		// the leaving actor is in both lists, the other one only in the entity list
+		scheduler.addEntity(stays);
+		scheduler.addEntity(leaves);
+		scheduler.addPendingEntity(leaves);
+		leaves.removed = true;
+		int frames = Settings.frameCounter;
+		long start = System.nanoTime();
+		scheduler.start();
+		for (int i = 0; i < 200 && !leaves.stats.disposed; i++) Thread.sleep(10);
+		Thread.sleep(200);
+		scheduler.stop();
+		joinWorkers();
+		long elapsedMs = (System.nanoTime() - start) / 1000000;
+		frames = Settings.frameCounter - frames;
+		assertTrue(leaves.stats.disposed);
+		assertFalse(stays.stats.disposed);
+		// 10 frames a second: at most one frame per 100 ms
+		assertTrue(frames + " frames in " + elapsedMs + " ms", frames >= 1 && frames <= elapsedMs / 100 + 2);
+	}
+
+	@Test
+	public void kickKeepsEachClawsOwnRotationInItsUpperPose() {
+		ModelInstance actor = actor();
+		actor.lowerAnimation = wave(null);
+		ModelData m = actor.model;
+		m.neck = m.head = m.leftClaw = m.bones.get(0);
+		m.rightClaw = m.bones.get(1);
+		m.neck.upperActive = true;
+		m.rightClaw.rotation.setFromAxisAngle(QUARTER, new Vector3(0, 0, 1));
+		actor.idleState = ModelInstance.IdleState.Kick;
+		actor.setTicks(1);
+		new TickScheduler(30).updateEntity(actor);
+		assertNear(new Vector3(0, 1, 0), m.rightClaw.upperRotation.transform(new Vector3(1, 0, 0)));
 	}
 
 	@Test
