@@ -28,13 +28,7 @@ public class TickScheduler {
 	private InterruptTask watchdog = null;
 
 	public TickScheduler(int rate) {
-		frameRate = rate;
-		// Example: 1000 / 60 = 16.666 ms, times 1,000,000 and truncated by the long cast gives
-		// 16,666,666 ns.
-		frameDurationNanos = (long) ((Double.valueOf(1000) / Double.valueOf(frameRate)) * 1000000); // We calculate the
-																									// frame length in
-																									// nano for better
-																									// precision.
+		setFrameRate(rate);
 	}
 
 	public void updateEntity(ModelRuntime entity) {
@@ -642,7 +636,12 @@ public class TickScheduler {
 
 	public boolean setFrameRate(int i) {
 		frameRate = i;
-		frameDurationNanos = (long) ((Double.valueOf(1000) / Double.valueOf(frameRate)) * 1000000);
+		// Example: 1000 / 60 = 16.666 ms, times 1,000,000 and truncated by the long cast gives
+		// 16,666,666 ns.
+		frameDurationNanos = (long) ((Double.valueOf(1000) / Double.valueOf(frameRate)) * 1000000); // We calculate the
+																									// frame length in
+																									// nano for better
+																									// precision.
 
 		return true;
 	}
