@@ -82,8 +82,8 @@ public class TickScheduler {
 						final ModelRuntime entity = owner.entities.get(i);
 						owner.stepEntity(entity);
 					}
-					// setScale(0, 4) rounds half up: 2.5 ms reports as 3, 2.49 ms as 2.
-					Settings.animationTimeMs = new BigDecimal((System.nanoTime() - CalcTime) * 0.000001).setScale(0, 4).longValue();
+					// ROUND_HALF_UP: 2.5 ms reports as 3, 2.49 ms as 2.
+					Settings.animationTimeMs = new BigDecimal((System.nanoTime() - CalcTime) * 0.000001).setScale(0, BigDecimal.ROUND_HALF_UP).longValue();
 					if (Settings.physicsEnabled)
 						owner.physicsStep();
 					// softCalc and bufferPoses are alternatives; bufferPoses also returns early when
@@ -438,7 +438,7 @@ public class TickScheduler {
 		}
 		PhysicsWorld.instance.step();
 
-		Settings.physicsTimeMs = new BigDecimal((System.nanoTime() - PhysicsTime) * 0.000001).setScale(0, 4).longValue();
+		Settings.physicsTimeMs = new BigDecimal((System.nanoTime() - PhysicsTime) * 0.000001).setScale(0, BigDecimal.ROUND_HALF_UP).longValue();
 	}
 
 	public void bufferPoses() {
@@ -517,7 +517,7 @@ public class TickScheduler {
 			if (entity.world.renderData != null)
 				entity.world.renderData.needsUpload = true;
 		}
-		Settings.softCalcTimeMs = new BigDecimal((System.nanoTime() - softCALCtime) * 0.000001).setScale(0, 4).longValue();
+		Settings.softCalcTimeMs = new BigDecimal((System.nanoTime() - softCALCtime) * 0.000001).setScale(0, BigDecimal.ROUND_HALF_UP).longValue();
 	}
 
 	/**
