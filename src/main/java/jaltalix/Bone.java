@@ -42,9 +42,9 @@ public class Bone {
 
 	/** The animated local pose of each layer before IK: rotation and key position. */
 	public Quaternion2 pendingRotation = new Quaternion2();
-	public Vector3 tmpScale = new Vector3();
-	public Quaternion2 worldRotationInverse = new Quaternion2();
-	public Vector3 inverseScale = new Vector3();
+	public Vector3 pendingPosition = new Vector3();
+	public Quaternion2 upperPendingRotation = new Quaternion2();
+	public Vector3 upperPendingPosition = new Vector3();
 	public boolean useInverse = false;
 	public Vector3 localPosition = new Vector3();
 	public Quaternion2 localRotation = new Quaternion2();
@@ -90,16 +90,16 @@ public class Bone {
 		Bone p = getParent(model.bones);
 		if (p != null) p.update(model, done);
 		pendingRotation.set(rotation);
-		tmpScale.set(position);
-		worldRotationInverse.set(upperRotation);
-		inverseScale.set(upperPosition);
+		pendingPosition.set(position);
+		upperPendingRotation.set(upperRotation);
+		upperPendingPosition.set(upperPosition);
 		if (lookRotation != null) {
 			pendingRotation.mul(lookRotation);
-			worldRotationInverse.mul(lookRotation);
+			upperPendingRotation.mul(lookRotation);
 		}
 		useInverse = upperActive;
 		localRotation.set(pendingRotation);
-		inverseRotation.set(worldRotationInverse);
+		inverseRotation.set(upperPendingRotation);
 		Vector3 rest = p == null ? origin : origin.minus(p.origin);
 		localPosition.set(rest).add(position);
 		inversePosition.set(rest).add(upperPosition);

@@ -61,7 +61,7 @@ public class IkSolver {
 	}
 	/**
 	 * Resets all per-solve state first, so repeated calls start from the same pose: each joint's
-	 * localRotation comes from pendingRotation and inverseRotation from worldRotationInverse.
+	 * localRotation comes from pendingRotation and inverseRotation from upperPendingRotation.
 	 */
 	public void solve(ModelData model) {
 		this.skeleton = model;
@@ -74,7 +74,7 @@ public class IkSolver {
 			joints.get(i).blendRotation.setIdentity();
 			joints.get(i).worldRotationCache.setIdentity();
 			joints.get(i).localRotation.set(joints.get(i).pendingRotation);
-			joints.get(i).inverseRotation.set(joints.get(i).worldRotationInverse);
+			joints.get(i).inverseRotation.set(joints.get(i).upperPendingRotation);
 			joints.get(i).updateRecursive(model,new ArrayList<Integer>());
 		}
 

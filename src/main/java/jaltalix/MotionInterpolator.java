@@ -147,13 +147,13 @@ public class MotionInterpolator{
         int p = 0;
         if (csp.extraData != null) {
         }
-        // Changes the foot and toe IK bones' worldRotationInverse in place, before they are read
+        // Changes the foot and toe IK bones' upperPendingRotation in place, before they are read
         // below.
         if(csp.resetRestPose){
-            csp.model.footIkLeft.worldRotationInverse.multiply(csp.model.footIkLeft.localRotation);
-            csp.model.footIkRight.worldRotationInverse.multiply(csp.model.footIkRight.localRotation);
-            csp.model.toeIkLeft.worldRotationInverse.multiply(csp.model.toeIkLeft.localRotation);
-            csp.model.toeIkRight.worldRotationInverse.multiply(csp.model.toeIkRight.localRotation);
+            csp.model.footIkLeft.upperPendingRotation.multiply(csp.model.footIkLeft.localRotation);
+            csp.model.footIkRight.upperPendingRotation.multiply(csp.model.footIkRight.localRotation);
+            csp.model.toeIkLeft.upperPendingRotation.multiply(csp.model.toeIkLeft.localRotation);
+            csp.model.toeIkRight.upperPendingRotation.multiply(csp.model.toeIkRight.localRotation);
         }
         for (Bone bone : csp.model.bones) {
             Vector3 loc = new Vector3();
@@ -172,18 +172,18 @@ public class MotionInterpolator{
                     if(isUpperBone)break;
                 }
             }
-            // Upper-body bones get a frame-0 key from worldRotationInverse and inverseScale. In
+            // Upper-body bones get a frame-0 key from upperPendingRotation and upperPendingPosition. In
             // upper-body mode, other bones get no key.
             if (csp.motion != null && isUpperBone && isUpperBody) {
-                    rot = bone.worldRotationInverse;
-                    loc = bone.inverseScale;
+                    rot = bone.upperPendingRotation;
+                    loc = bone.upperPendingPosition;
                     kf[p] = new Keyframe(bone.name, 0, loc.x, loc.y, loc.z, rot.getX(), rot.getY(), rot.getZ(), rot.getW(), null);
                     p++;
                     continue;
             }
-            // Full-body mode: the frame-0 key comes from pendingRotation and tmpScale.
+            // Full-body mode: the frame-0 key comes from pendingRotation and pendingPosition.
             if(loc != null && rot != null && !isUpperBody){
-                loc = bone.tmpScale;
+                loc = bone.pendingPosition;
                 kf[p] = new Keyframe(bone.name, 0, loc.x, loc.y, loc.z, rot.getX(), rot.getY(), rot.getZ(), rot.getW(), null);
                 p++;
             }
