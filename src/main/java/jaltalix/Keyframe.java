@@ -37,9 +37,9 @@ public class Keyframe {
 	private int zPoint3Offset = 32+12;
 	private int rPoint3Offset = 48+12;
 
-	public Keyframe(String name,long value,float x,float y,float z,float qx,float qy,float qz,float qw,byte[] interpolation) {
+	public Keyframe(String name,long frame,float x,float y,float z,float qx,float qy,float qz,float qw,byte[] interpolation) {
 		this.name = new String(name);
-		this.frame = new Long(value);
+		this.frame = new Long(frame);
 		this.x = x;
 		this.y = y;
 		this.z = z;

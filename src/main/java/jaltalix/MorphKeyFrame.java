@@ -7,9 +7,9 @@ public class MorphKeyFrame{
 	public String name;
 	public Long frame;
 	public float weight;
-	public MorphKeyFrame(String name, long frameNum, float scale){
+	public MorphKeyFrame(String name, long frameNum, float weight){
 		this.name = name;
 		frame = new Long(frameNum);
-		weight = scale;
+		this.weight = weight;
 	}
 }

@@ -16,10 +16,10 @@ public class Quaternion {
 		z = 0;
 	}
 
-	public Quaternion(float i, float j, float k, float l) {
-		w = i;
-		x = j;
-		y = k;
-		z = l;
+	public Quaternion(float w, float x, float y, float z) {
+		this.w = w;
+		this.x = x;
+		this.y = y;
+		this.z = z;
 	}
 }
