@@ -92,7 +92,7 @@ public class Bone2 {
 	public final void resolveWorld(ArrayList<Bone2> v2,ArrayList<Integer> doneParent) {
 		Bone2 part = findParent(v2);
 		if(part != null) {
-			// Registers this bone as a child of its parent only once.
+			// The parent is already resolved, so its world values are read as they are.
 			if(doneParent.indexOf(part.indexIn(v2)) != -1) {
 				part.rotation.mulInto(bindRotation,rotation);
 				part.scale.mulInto(bindScale,scale);

@@ -102,7 +102,7 @@ public class IkSolver {
 				}
 			}
 			// last pass: drop the stored offsets and refresh the chain
-			if(ite==(int)iterations-1) {
+			if(ite==iterations-1) {
 				for(int i = 0;i < joints.size();i++) {
 					Bone joint = joints.get(i);
 					// Returns at the first locked joint with a nonzero mode. Later joints keep

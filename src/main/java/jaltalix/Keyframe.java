@@ -78,7 +78,7 @@ public class Keyframe {
 	 * Returns the curves in the order x, y, z, rotation, four bytes each.
 	 */
 	public byte[][] splitCurves() {
-		// four bezier control points per channel: x, y, z, rotation
+		// two bezier control points (x1, y1, x2, y2) per channel: x, y, z, rotation
 		byte[] bazierX = new byte[4];
 		byte[] bazierY = new byte[4];
 		byte[] bazierZ = new byte[4];

@@ -275,7 +275,7 @@ public class MotionInterpolator{
 	
 	/**
 	 * Only kind 0 (group) morphs act here. Their weights are interpolated as in applyMorphFrames,
-	 * scaled by targetScales, then added to each target.
+	 * scaled by subWeights, then added to each target.
 	 */
 	public void applyMorphs(ModelData pfi, MorphKeyFrame[] fkf){
 		if(pfi.morphs == null) return;
@@ -317,7 +317,7 @@ public class MotionInterpolator{
 						}
 					}
 					for(int m = 0; m < pm.subMorphIndices.size(); ++m){
-						// targetIndices index into pfi.morphs.
+						// subMorphIndices index into pfi.morphs.
 						Morph f = pfi.morphs.get(pm.subMorphIndices.get(m));
 						float vmScale = pm.subWeights.get(m);
 						ArrayList<Float> vmScales = new ArrayList<Float>();
@@ -420,7 +420,7 @@ public class MotionInterpolator{
         return ((1f + 3f * p1 - 3f * p2) * t * t * t) + ((3f * p2 - 6f * p1) * t * t) + (3f * p1 * t);
     }
 
-    // (d/dx)[cubicBezier] = 3(1 + 3p1 - 3p2)t^2 + 2(3p2 - 6p1)t + 3p1
+    // (d/dt)[cubicBezier] = 3(1 + 3p1 - 3p2)t^2 + 2(3p2 - 6p1)t + 3p1
     private float cubicBezierDerivative(float t, float p1, float p2){
         return ((3f + 9f * p1 - 9f * p2) * t * t) + ((6f * p2 - 12f * p1) * t) + 3f * p1;
     }
