@@ -11,13 +11,13 @@ public class MotionInterpolator{
 	/**
 	 * Returns false for a null or EMPTY motion. A frame-0 key is copied as is. Each later key
 	 * fills frames last.frame+1 through k.frame inclusive. The result replaces
-	 * vfi.interpolatedCameraFrames.
+	 * motion.interpolatedCameraFrames.
 	 */
-	public boolean interpolateCameraFrames(ModelData pfi, Motion vfi){
-        if (vfi == null || vfi == Motion.EMPTY) {
+	public boolean interpolateCameraFrames(ModelData model, Motion motion){
+        if (motion == null || motion == Motion.EMPTY) {
             return false;
         }
-        ArrayList<CameraKeyFrame> kf = vfi.cameraFrames;
+        ArrayList<CameraKeyFrame> kf = motion.cameraFrames;
 		ArrayList<CameraKeyFrame> add = new ArrayList<CameraKeyFrame>();
 		for (int j = 0; j < kf.size(); ++j){
 			CameraKeyFrame k = kf.get(j);
@@ -94,7 +94,7 @@ public class MotionInterpolator{
                 nowk.position = new Vector3(nowk.position.x, nowk.position.y, nowk.position.z);
             }
 		}//k frames
-        vfi.interpolatedCameraFrames = new ArrayList<CameraKeyFrame>(add);
+        motion.interpolatedCameraFrames = new ArrayList<CameraKeyFrame>(add);
 		return true;
 	}
 
@@ -102,15 +102,14 @@ public class MotionInterpolator{
      * Bone frames are always applied. Morph frames are applied for an upper-body motion that has
      * upperBodyMorphs, or for a base motion when no blend motion carries upper-body morphs.
      */
-    public boolean applyMotion(ModelInstance csp, Motion vfi, boolean isUpperBody){
-        if (vfi == null || vfi == Motion.EMPTY) {
+    public boolean applyMotion(ModelInstance csp, Motion motion, boolean isUpperBody){
+        if (motion == null || motion == Motion.EMPTY) {
             return false;
         }
-        Motion vpmd = vfi;
-        MorphKeyFrame[] fkf = vpmd.morphFrames;
-        Keyframe[] kf = vpmd.boneFrames;
+        MorphKeyFrame[] fkf = motion.morphFrames;
+        Keyframe[] kf = motion.boneFrames;
         applyBoneFrames(csp, kf, isUpperBody);
-        if(isUpperBody&&vpmd.upperBodyMorphs || (!isUpperBody&&(csp.blendMotion==null || (csp.blendMotion!=null&&!csp.blendMotion.upperBodyMorphs)))){
+        if(isUpperBody&&motion.upperBodyMorphs || (!isUpperBody&&(csp.blendMotion==null || (csp.blendMotion!=null&&!csp.blendMotion.upperBodyMorphs)))){
             applyMorphFrames(csp, fkf);
         }
 		return true;
@@ -217,14 +216,14 @@ public class MotionInterpolator{
 	 * morphs only.
 	 */
 	public void applyMorphFrames(ModelInstance csp, MorphKeyFrame[] fkf){
-		ModelData pfi = csp.model;
+		ModelData model = csp.model;
 		//Group all morphs
-		ArrayList<Morph> mg = new ArrayList<Morph>(pfi.morphs);
+		ArrayList<Morph> mg = new ArrayList<Morph>(model.morphs);
 		if(Settings.includeSubModels){
 			for(int i = 0; i < csp.subModels.size(); ++i){
-				SubModel wfi = csp.subModels.get(i);
-				for(int j = 0; j < wfi.morphs.size(); ++j){
-					mg.add(wfi.morphs.get(j));
+				SubModel subModel = csp.subModels.get(i);
+				for(int j = 0; j < subModel.morphs.size(); ++j){
+					mg.add(subModel.morphs.get(j));
 				}
 			}
 		}
@@ -270,17 +269,17 @@ public class MotionInterpolator{
 			}
 			f.faceWeights = new ArrayList<Float>(add);
 		}
-		applyMorphs(pfi, fkf);//Group morphs only
+		applyMorphs(model, fkf);//Group morphs only
 	}
 	
 	/**
 	 * Only kind 0 (group) morphs act here. Their weights are interpolated as in applyMorphFrames,
 	 * scaled by subWeights, then added to each target.
 	 */
-	public void applyMorphs(ModelData pfi, MorphKeyFrame[] fkf){
-		if(pfi.morphs == null) return;
-		for(int i = 0; i < pfi.morphs.size(); ++i){
-			Morph pm = pfi.morphs.get(i);
+	public void applyMorphs(ModelData model, MorphKeyFrame[] fkf){
+		if(model.morphs == null) return;
+		for(int i = 0; i < model.morphs.size(); ++i){
+			Morph pm = model.morphs.get(i);
 			switch(pm.type){
 				default: break;
 				case 0://Group
@@ -317,8 +316,8 @@ public class MotionInterpolator{
 						}
 					}
 					for(int m = 0; m < pm.subMorphIndices.size(); ++m){
-						// subMorphIndices index into pfi.morphs.
-						Morph f = pfi.morphs.get(pm.subMorphIndices.get(m));
+						// subMorphIndices index into model.morphs.
+						Morph f = model.morphs.get(pm.subMorphIndices.get(m));
 						float vmScale = pm.subWeights.get(m);
 						ArrayList<Float> vmScales = new ArrayList<Float>();
 						for(int ss = 0; ss < add.size(); ++ss){
@@ -541,14 +540,14 @@ public class MotionInterpolator{
      */
     public void applyBoneFrames(ModelInstance csp, Keyframe[] kf, boolean isUpperBody) {
 
-        ModelData pfi = csp.model;
-        ArrayList<Bone> bs = new ArrayList<Bone>(pfi.bones);
+        ModelData model = csp.model;
+        ArrayList<Bone> bs = new ArrayList<Bone>(model.bones);
         if (Settings.includeSubModels) {
             for (int i = 0; i < csp.subModels.size(); i++) {
-                SubModel wfi = csp.subModels.get(i);
+                SubModel subModel = csp.subModels.get(i);
                 // Index 0 of each sub-model's bone list is not added.
-                for (int j = 1; j < wfi.bones.size(); j++) {
-                    bs.add(wfi.bones.get(j));
+                for (int j = 1; j < subModel.bones.size(); j++) {
+                    bs.add(subModel.bones.get(j));
                 }
             }
         }
