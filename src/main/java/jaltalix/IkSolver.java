@@ -316,12 +316,12 @@ public class IkSolver {
 						// The last joint in the list serves as the effector for the triangle
 						// below.
 						Bone effector = joints.get(joints.size()-1);
-						Vector3 targetInvs = new Vector3(joint.worldPosition);
-						Vector3 effecterInvs = new Vector3(effector.worldPosition);
+						Vector3 jointPos = new Vector3(joint.worldPosition);
+						Vector3 effectorPos = new Vector3(effector.worldPosition);
 
-						float effectorDistance = targetVec.distance(effecterInvs);
-						float boneDistance = targetInvs.distance(effecterInvs);
-						float targetDistance = endVec.distance(targetInvs);
+						float effectorDistance = targetVec.distance(effectorPos);
+						float boneDistance = jointPos.distance(effectorPos);
+						float targetDistance = endVec.distance(jointPos);
 
 						// With all three distances 1 the ratio is -0.5, giving acos = 2.094
 						// (120°). The result is NaN when the ratio leaves [-1, 1] or a distance is

@@ -512,21 +512,21 @@ public class MotionInterpolator{
     }
     /**
      * Takes the magnitude, converts it to degrees and folds values above 180 into -180 to 180.
-     * Example: 4 rad is about 229.18 degrees, so zc = 1, yu = 49.18, and the result is -130.82
+     * Example: 4 rad is about 229.18 degrees, so halfTurns = 1, remainder = 49.18, and the result is -130.82
      * degrees (about -2.283 rad). Values up to 180 degrees are returned as their absolute value.
      */
     public float wrapAngleToRadians(float num){
         num = Math.abs(num);
         float realNum = num * (180f / (float) Math.PI);
         if (realNum > 180) {
-            int zc = (int) (realNum / 180f);
-            float yu = (realNum % 180f);
+            int halfTurns = (int) (realNum / 180f);
+            float remainder = (realNum % 180f);
             float ang = 0;
-            if (zc % 2 != 0) {
-                ang = (180f - yu);
+            if (halfTurns % 2 != 0) {
+                ang = (180f - remainder);
                 ang = -ang;
             } else {
-                ang = yu;
+                ang = remainder;
             }
             realNum = ang;
             num = (float) ((Math.PI / 180f) * realNum);
