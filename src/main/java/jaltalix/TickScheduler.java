@@ -158,7 +158,6 @@ public class TickScheduler {
 			// at frame 0.
 			if (entity.stats.resetFrames) {
 				ModelInstance.ActionType actionType = entity.world.action;
-				ModelInstance.ActionType actionTypeCopy = entity.world.action;
 
 				// A Sleep action makes the next physicsStep rebuild the physics space.
 				if (actionType == ModelInstance.ActionType.Sleep)
@@ -409,7 +408,6 @@ public class TickScheduler {
 
 	public void physicsStep() {
 		final long PhysicsTime = System.nanoTime();
-		final ArrayList rmlist = new ArrayList();
 		if (rebuildPending) {
 			PhysicsWorld.instance.reset();
 			PhysicsWorld.instance.space.clear();
