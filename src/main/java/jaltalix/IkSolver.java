@@ -61,7 +61,7 @@ public class IkSolver {
 	}
 	/**
 	 * Resets all per-solve state first, so repeated calls start from the same pose: each joint's
-	 * localRotation comes from pendingRotation and inverseRotation from worldRotationInverse.
+	 * localRotation comes from pendingRotation and inverseRotation from upperPendingRotation.
 	 */
 	public void solve(ModelData model) {
 		this.skeleton = model;
@@ -74,7 +74,7 @@ public class IkSolver {
 			joints.get(i).blendRotation.setIdentity();
 			joints.get(i).worldRotationCache.setIdentity();
 			joints.get(i).localRotation.set(joints.get(i).pendingRotation);
-			joints.get(i).inverseRotation.set(joints.get(i).worldRotationInverse);
+			joints.get(i).inverseRotation.set(joints.get(i).upperPendingRotation);
 			joints.get(i).updateRecursive(model,new ArrayList<Integer>());
 		}
 
@@ -102,7 +102,7 @@ public class IkSolver {
 				}
 			}
 			// last pass: drop the stored offsets and refresh the chain
-			if(ite==(int)iterations-1) {
+			if(ite==iterations-1) {
 				for(int i = 0;i < joints.size();i++) {
 					Bone joint = joints.get(i);
 					// Returns at the first locked joint with a nonzero mode. Later joints keep
@@ -316,12 +316,12 @@ public class IkSolver {
 						// The last joint in the list serves as the effector for the triangle
 						// below.
 						Bone effector = joints.get(joints.size()-1);
-						Vector3 targetInvs = new Vector3(joint.worldPosition);
-						Vector3 effecterInvs = new Vector3(effector.worldPosition);
+						Vector3 jointPos = new Vector3(joint.worldPosition);
+						Vector3 effectorPos = new Vector3(effector.worldPosition);
 
-						float effectorDistance = targetVec.distance(effecterInvs);
-						float boneDistance = targetInvs.distance(effecterInvs);
-						float targetDistance = endVec.distance(targetInvs);
+						float effectorDistance = targetVec.distance(effectorPos);
+						float boneDistance = jointPos.distance(effectorPos);
+						float targetDistance = endVec.distance(jointPos);
 
 						// With all three distances 1 the ratio is -0.5, giving acos = 2.094
 						// (120°). The result is NaN when the ratio leaves [-1, 1] or a distance is

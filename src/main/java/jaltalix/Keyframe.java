@@ -37,9 +37,9 @@ public class Keyframe {
 	private int zPoint3Offset = 32+12;
 	private int rPoint3Offset = 48+12;
 
-	public Keyframe(String name,long value,float x,float y,float z,float qx,float qy,float qz,float qw,byte[] interpolation) {
+	public Keyframe(String name,long frame,float x,float y,float z,float qx,float qy,float qz,float qw,byte[] interpolation) {
 		this.name = new String(name);
-		this.frame = new Long(value);
+		this.frame = new Long(frame);
 		this.x = x;
 		this.y = y;
 		this.z = z;
@@ -78,7 +78,7 @@ public class Keyframe {
 	 * Returns the curves in the order x, y, z, rotation, four bytes each.
 	 */
 	public byte[][] splitCurves() {
-		// four bezier control points per channel: x, y, z, rotation
+		// two bezier control points (x1, y1, x2, y2) per channel: x, y, z, rotation
 		byte[] bazierX = new byte[4];
 		byte[] bazierY = new byte[4];
 		byte[] bazierZ = new byte[4];

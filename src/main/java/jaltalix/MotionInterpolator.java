@@ -11,13 +11,13 @@ public class MotionInterpolator{
 	/**
 	 * Returns false for a null or EMPTY motion. A frame-0 key is copied as is. Each later key
 	 * fills frames last.frame+1 through k.frame inclusive. The result replaces
-	 * vfi.interpolatedCameraFrames.
+	 * motion.interpolatedCameraFrames.
 	 */
-	public boolean interpolateCameraFrames(ModelData pfi, Motion vfi){
-        if (vfi == null || vfi == Motion.EMPTY) {
+	public boolean interpolateCameraFrames(ModelData model, Motion motion){
+        if (motion == null || motion == Motion.EMPTY) {
             return false;
         }
-        ArrayList<CameraKeyFrame> kf = vfi.cameraFrames;
+        ArrayList<CameraKeyFrame> kf = motion.cameraFrames;
 		ArrayList<CameraKeyFrame> add = new ArrayList<CameraKeyFrame>();
 		for (int j = 0; j < kf.size(); ++j){
 			CameraKeyFrame k = kf.get(j);
@@ -94,7 +94,7 @@ public class MotionInterpolator{
                 nowk.position = new Vector3(nowk.position.x, nowk.position.y, nowk.position.z);
             }
 		}//k frames
-        vfi.interpolatedCameraFrames = new ArrayList<CameraKeyFrame>(add);
+        motion.interpolatedCameraFrames = new ArrayList<CameraKeyFrame>(add);
 		return true;
 	}
 
@@ -102,15 +102,14 @@ public class MotionInterpolator{
      * Bone frames are always applied. Morph frames are applied for an upper-body motion that has
      * upperBodyMorphs, or for a base motion when no blend motion carries upper-body morphs.
      */
-    public boolean applyMotion(ModelInstance csp, Motion vfi, boolean isUpperBody){
-        if (vfi == null || vfi == Motion.EMPTY) {
+    public boolean applyMotion(ModelInstance csp, Motion motion, boolean isUpperBody){
+        if (motion == null || motion == Motion.EMPTY) {
             return false;
         }
-        Motion vpmd = vfi;
-        MorphKeyFrame[] fkf = vpmd.morphFrames;
-        Keyframe[] kf = vpmd.boneFrames;
+        MorphKeyFrame[] fkf = motion.morphFrames;
+        Keyframe[] kf = motion.boneFrames;
         applyBoneFrames(csp, kf, isUpperBody);
-        if(isUpperBody&&vpmd.upperBodyMorphs || (!isUpperBody&&(csp.blendMotion==null || (csp.blendMotion!=null&&!csp.blendMotion.upperBodyMorphs)))){
+        if(isUpperBody&&motion.upperBodyMorphs || (!isUpperBody&&(csp.blendMotion==null || (csp.blendMotion!=null&&!csp.blendMotion.upperBodyMorphs)))){
             applyMorphFrames(csp, fkf);
         }
 		return true;
@@ -147,13 +146,13 @@ public class MotionInterpolator{
         int p = 0;
         if (csp.extraData != null) {
         }
-        // Changes the foot and toe IK bones' worldRotationInverse in place, before they are read
+        // Changes the foot and toe IK bones' upperPendingRotation in place, before they are read
         // below.
         if(csp.resetRestPose){
-            csp.model.footIkLeft.worldRotationInverse.multiply(csp.model.footIkLeft.localRotation);
-            csp.model.footIkRight.worldRotationInverse.multiply(csp.model.footIkRight.localRotation);
-            csp.model.toeIkLeft.worldRotationInverse.multiply(csp.model.toeIkLeft.localRotation);
-            csp.model.toeIkRight.worldRotationInverse.multiply(csp.model.toeIkRight.localRotation);
+            csp.model.footIkLeft.upperPendingRotation.multiply(csp.model.footIkLeft.localRotation);
+            csp.model.footIkRight.upperPendingRotation.multiply(csp.model.footIkRight.localRotation);
+            csp.model.toeIkLeft.upperPendingRotation.multiply(csp.model.toeIkLeft.localRotation);
+            csp.model.toeIkRight.upperPendingRotation.multiply(csp.model.toeIkRight.localRotation);
         }
         for (Bone bone : csp.model.bones) {
             Vector3 loc = new Vector3();
@@ -172,18 +171,18 @@ public class MotionInterpolator{
                     if(isUpperBone)break;
                 }
             }
-            // Upper-body bones get a frame-0 key from worldRotationInverse and inverseScale. In
+            // Upper-body bones get a frame-0 key from upperPendingRotation and upperPendingPosition. In
             // upper-body mode, other bones get no key.
             if (csp.motion != null && isUpperBone && isUpperBody) {
-                    rot = bone.worldRotationInverse;
-                    loc = bone.inverseScale;
+                    rot = bone.upperPendingRotation;
+                    loc = bone.upperPendingPosition;
                     kf[p] = new Keyframe(bone.name, 0, loc.x, loc.y, loc.z, rot.getX(), rot.getY(), rot.getZ(), rot.getW(), null);
                     p++;
                     continue;
             }
-            // Full-body mode: the frame-0 key comes from pendingRotation and tmpScale.
+            // Full-body mode: the frame-0 key comes from pendingRotation and pendingPosition.
             if(loc != null && rot != null && !isUpperBody){
-                loc = bone.tmpScale;
+                loc = bone.pendingPosition;
                 kf[p] = new Keyframe(bone.name, 0, loc.x, loc.y, loc.z, rot.getX(), rot.getY(), rot.getZ(), rot.getW(), null);
                 p++;
             }
@@ -217,14 +216,14 @@ public class MotionInterpolator{
 	 * morphs only.
 	 */
 	public void applyMorphFrames(ModelInstance csp, MorphKeyFrame[] fkf){
-		ModelData pfi = csp.model;
+		ModelData model = csp.model;
 		//Group all morphs
-		ArrayList<Morph> mg = new ArrayList<Morph>(pfi.morphs);
+		ArrayList<Morph> mg = new ArrayList<Morph>(model.morphs);
 		if(Settings.includeSubModels){
 			for(int i = 0; i < csp.subModels.size(); ++i){
-				SubModel wfi = csp.subModels.get(i);
-				for(int j = 0; j < wfi.morphs.size(); ++j){
-					mg.add(wfi.morphs.get(j));
+				SubModel subModel = csp.subModels.get(i);
+				for(int j = 0; j < subModel.morphs.size(); ++j){
+					mg.add(subModel.morphs.get(j));
 				}
 			}
 		}
@@ -270,17 +269,17 @@ public class MotionInterpolator{
 			}
 			f.faceWeights = new ArrayList<Float>(add);
 		}
-		applyMorphs(pfi, fkf);//Group morphs only
+		applyMorphs(model, fkf);//Group morphs only
 	}
 	
 	/**
 	 * Only kind 0 (group) morphs act here. Their weights are interpolated as in applyMorphFrames,
-	 * scaled by targetScales, then added to each target.
+	 * scaled by subWeights, then added to each target.
 	 */
-	public void applyMorphs(ModelData pfi, MorphKeyFrame[] fkf){
-		if(pfi.morphs == null) return;
-		for(int i = 0; i < pfi.morphs.size(); ++i){
-			Morph pm = pfi.morphs.get(i);
+	public void applyMorphs(ModelData model, MorphKeyFrame[] fkf){
+		if(model.morphs == null) return;
+		for(int i = 0; i < model.morphs.size(); ++i){
+			Morph pm = model.morphs.get(i);
 			switch(pm.type){
 				default: break;
 				case 0://Group
@@ -317,8 +316,8 @@ public class MotionInterpolator{
 						}
 					}
 					for(int m = 0; m < pm.subMorphIndices.size(); ++m){
-						// targetIndices index into pfi.morphs.
-						Morph f = pfi.morphs.get(pm.subMorphIndices.get(m));
+						// subMorphIndices index into model.morphs.
+						Morph f = model.morphs.get(pm.subMorphIndices.get(m));
 						float vmScale = pm.subWeights.get(m);
 						ArrayList<Float> vmScales = new ArrayList<Float>();
 						for(int ss = 0; ss < add.size(); ++ss){
@@ -420,7 +419,7 @@ public class MotionInterpolator{
         return ((1f + 3f * p1 - 3f * p2) * t * t * t) + ((3f * p2 - 6f * p1) * t * t) + (3f * p1 * t);
     }
 
-    // (d/dx)[cubicBezier] = 3(1 + 3p1 - 3p2)t^2 + 2(3p2 - 6p1)t + 3p1
+    // (d/dt)[cubicBezier] = 3(1 + 3p1 - 3p2)t^2 + 2(3p2 - 6p1)t + 3p1
     private float cubicBezierDerivative(float t, float p1, float p2){
         return ((3f + 9f * p1 - 9f * p2) * t * t) + ((6f * p2 - 12f * p1) * t) + 3f * p1;
     }
@@ -513,21 +512,21 @@ public class MotionInterpolator{
     }
     /**
      * Takes the magnitude, converts it to degrees and folds values above 180 into -180 to 180.
-     * Example: 4 rad is about 229.18 degrees, so zc = 1, yu = 49.18, and the result is -130.82
+     * Example: 4 rad is about 229.18 degrees, so halfTurns = 1, remainder = 49.18, and the result is -130.82
      * degrees (about -2.283 rad). Values up to 180 degrees are returned as their absolute value.
      */
     public float wrapAngleToRadians(float num){
         num = Math.abs(num);
         float realNum = num * (180f / (float) Math.PI);
         if (realNum > 180) {
-            int zc = (int) (realNum / 180f);
-            float yu = (realNum % 180f);
+            int halfTurns = (int) (realNum / 180f);
+            float remainder = (realNum % 180f);
             float ang = 0;
-            if (zc % 2 != 0) {
-                ang = (180f - yu);
+            if (halfTurns % 2 != 0) {
+                ang = (180f - remainder);
                 ang = -ang;
             } else {
-                ang = yu;
+                ang = remainder;
             }
             realNum = ang;
             num = (float) ((Math.PI / 180f) * realNum);
@@ -541,14 +540,14 @@ public class MotionInterpolator{
      */
     public void applyBoneFrames(ModelInstance csp, Keyframe[] kf, boolean isUpperBody) {
 
-        ModelData pfi = csp.model;
-        ArrayList<Bone> bs = new ArrayList<Bone>(pfi.bones);
+        ModelData model = csp.model;
+        ArrayList<Bone> bs = new ArrayList<Bone>(model.bones);
         if (Settings.includeSubModels) {
             for (int i = 0; i < csp.subModels.size(); i++) {
-                SubModel wfi = csp.subModels.get(i);
+                SubModel subModel = csp.subModels.get(i);
                 // Index 0 of each sub-model's bone list is not added.
-                for (int j = 1; j < wfi.bones.size(); j++) {
-                    bs.add(wfi.bones.get(j));
+                for (int j = 1; j < subModel.bones.size(); j++) {
+                    bs.add(subModel.bones.get(j));
                 }
             }
         }

@@ -82,8 +82,8 @@ public class TickScheduler {
 						final ModelRuntime entity = owner.entities.get(i);
 						owner.stepEntity(entity);
 					}
-					// setScale(0, 4) rounds half up: 2.5 ms reports as 3, 2.49 ms as 2.
-					Settings.animationTimeMs = new BigDecimal((System.nanoTime() - CalcTime) * 0.000001).setScale(0, 4).longValue();
+					// ROUND_HALF_UP: 2.5 ms reports as 3, 2.49 ms as 2.
+					Settings.animationTimeMs = new BigDecimal((System.nanoTime() - CalcTime) * 0.000001).setScale(0, BigDecimal.ROUND_HALF_UP).longValue();
 					if (Settings.physicsEnabled)
 						owner.physicsStep();
 					// softCalc and bufferPoses are alternatives; bufferPoses also returns early when
@@ -158,7 +158,6 @@ public class TickScheduler {
 			// at frame 0.
 			if (entity.stats.resetFrames) {
 				ModelInstance.ActionType actionType = entity.world.action;
-				ModelInstance.ActionType actionTypeCopy = entity.world.action;
 
 				// A Sleep action makes the next physicsStep rebuild the physics space.
 				if (actionType == ModelInstance.ActionType.Sleep)
@@ -409,7 +408,6 @@ public class TickScheduler {
 
 	public void physicsStep() {
 		final long PhysicsTime = System.nanoTime();
-		final ArrayList rmlist = new ArrayList();
 		if (rebuildPending) {
 			PhysicsWorld.instance.reset();
 			PhysicsWorld.instance.space.clear();
@@ -438,7 +436,7 @@ public class TickScheduler {
 		}
 		PhysicsWorld.instance.step();
 
-		Settings.physicsTimeMs = new BigDecimal((System.nanoTime() - PhysicsTime) * 0.000001).setScale(0, 4).longValue();
+		Settings.physicsTimeMs = new BigDecimal((System.nanoTime() - PhysicsTime) * 0.000001).setScale(0, BigDecimal.ROUND_HALF_UP).longValue();
 	}
 
 	public void bufferPoses() {
@@ -517,7 +515,7 @@ public class TickScheduler {
 			if (entity.world.renderData != null)
 				entity.world.renderData.needsUpload = true;
 		}
-		Settings.softCalcTimeMs = new BigDecimal((System.nanoTime() - softCALCtime) * 0.000001).setScale(0, 4).longValue();
+		Settings.softCalcTimeMs = new BigDecimal((System.nanoTime() - softCALCtime) * 0.000001).setScale(0, BigDecimal.ROUND_HALF_UP).longValue();
 	}
 
 	/**
