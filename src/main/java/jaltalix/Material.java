@@ -321,7 +321,7 @@ public class Material
     {
         
         PhysicsWorld manager = PhysicsWorld.instance;
-        TextureHolder texture = (TextureHolder)manager.textureCache.get(location);
+        TextureHolder texture = manager.textureCache.get(location);
         if (texture == null)
         {
         	String fileType = location.func_110623_a().toLowerCase();
@@ -410,7 +410,7 @@ public class Material
     	PhysicsWorld manager = PhysicsWorld.instance;
         if (sphereFileName != null && mainResource != null)
     	{
-	        TextureHolder texture = (TextureHolder)manager.textureCache.get(mainResource);
+	        TextureHolder texture = manager.textureCache.get(mainResource);
 	        if (texture != null)
 	        {
 	        	texture.resetUsage();
@@ -418,7 +418,7 @@ public class Material
     	}
         if (textureFileName != null && !textureFileName.equals("") && textureResource != null)
     	{
-	        TextureHolder texture = (TextureHolder)manager.textureCache.get(textureResource);
+	        TextureHolder texture = manager.textureCache.get(textureResource);
 	        if (texture != null)
 	        {
 	        	texture.resetUsage();
@@ -434,7 +434,7 @@ public class Material
     {
         
         PhysicsWorld manager = PhysicsWorld.instance;
-        TextureHolder texture = (TextureHolder)manager.textureCache.get(location);
+        TextureHolder texture = manager.textureCache.get(location);
         if (texture == null)
         {
         	String fileType = location.func_110623_a().toLowerCase();
@@ -520,7 +520,7 @@ public class Material
     {
     	if (textureResource != null)
         {
-        	TextureHolder texture = (TextureHolder)PhysicsWorld.instance.textureCache.get(textureResource);
+        	TextureHolder texture = PhysicsWorld.instance.textureCache.get(textureResource);
         	if (texture != null)
         	{
         	    texture.markedForKeep = true;
@@ -529,7 +529,7 @@ public class Material
         
         if (mainResource != null)
     	{
-        	TextureHolder texture = (TextureHolder)PhysicsWorld.instance.textureCache.get(mainResource);
+        	TextureHolder texture = PhysicsWorld.instance.textureCache.get(mainResource);
         	if (texture != null)
         	{
         	    texture.markedForKeep = true;
