@@ -324,8 +324,8 @@ public class Material
         TextureHolder texture = manager.textureCache.get(location);
         if (texture == null)
         {
-        	String fileType = location.func_110623_a().toLowerCase();
-            if (fileType.indexOf(".tga") != -1)
+        	String lowerPath = location.func_110623_a().toLowerCase();
+            if (lowerPath.indexOf(".tga") != -1)
             {
             	texture = new TgaTexture(location);
             } else
@@ -437,8 +437,8 @@ public class Material
         TextureHolder texture = manager.textureCache.get(location);
         if (texture == null)
         {
-        	String fileType = location.func_110623_a().toLowerCase();
-            if (fileType.indexOf(".tga") != -1)
+        	String lowerPath = location.func_110623_a().toLowerCase();
+            if (lowerPath.indexOf(".tga") != -1)
             {
             	texture = new TgaTexture(location);
             } else
@@ -466,7 +466,7 @@ public class Material
      */
     public boolean registerTexture(ResourceLocation location, TextureHolder texture)
     {
-    	boolean flag = true;
+    	boolean success = true;
 
         try
         {
@@ -475,7 +475,7 @@ public class Material
         catch (IOException ioexception)
         {
             LogManager.getLogger().log(Level.WARN, "[IOException]Failed to load texture: " + location, ioexception);
-            flag = false;
+            success = false;
         }
         catch (Throwable throwable)
         {
@@ -484,7 +484,7 @@ public class Material
             return false;
         }
         PhysicsWorld.instance.textureCache.put(location, texture);
-        return flag;
+        return success;
     }
     
     /**
@@ -492,7 +492,7 @@ public class Material
      */
     public boolean uploadTexture(ResourceLocation location, TextureHolder texture)
     {
-    	boolean flag = true;
+    	boolean success = true;
 
         try
         {
@@ -501,7 +501,7 @@ public class Material
         catch (IOException ioexception)
         {
             LogManager.getLogger().log(Level.WARN, "[IOException]Failed to load texture: " + location, ioexception);
-            flag = false;
+            success = false;
         }
         catch (Throwable throwable)
         {
@@ -510,7 +510,7 @@ public class Material
             return false;
         }
         PhysicsWorld.instance.textureCache.put(location, texture);
-        return flag;
+        return success;
     }
     
     /**
