@@ -65,10 +65,10 @@ public class TextureHolder
     	InputStream inputstream = null;
     	try
     	{
-    		File file1 = new File(ModContainer.modsPath + "/" + resource.func_110623_a());
-    		inputstream = new FileInputStream(file1);
+    		File file = new File(ModContainer.modsPath + "/" + resource.func_110623_a());
+    		inputstream = new FileInputStream(file);
     		image = ImageIO.read(inputstream);
-    		if (image == null) throw new IOException("Not an image: " + file1);
+    		if (image == null) throw new IOException("Not an image: " + file);
     	} catch (IOException ioexception)
     	{
     		PhysicsWorld.instance.logMessage("Can't load texture: " + resource.func_110623_a());
@@ -88,17 +88,17 @@ public class TextureHolder
     	InputStream inputstream = null;
         try
         {
-        	File file1 = new File(ModContainer.modsPath + "/" + resource.func_110623_a());
+        	File file = new File(ModContainer.modsPath + "/" + resource.func_110623_a());
     		// The file is opened even when image is already decoded, so a missing file throws here
     		// regardless.
-    		inputstream = new FileInputStream(file1);
+    		inputstream = new FileInputStream(file);
         	if (image == null)
         	{
         		image = ImageIO.read(inputstream);
-        		if (image == null) throw new IOException("Not an image: " + file1);
+        		if (image == null) throw new IOException("Not an image: " + file);
         	}
-            boolean flag = false;
-            boolean flag1 = false;
+            boolean blur = false;
+            boolean clamp = false;
 
             // The id is allocated once and reused by every later upload.
             if (glId == -1)
@@ -106,7 +106,7 @@ public class TextureHolder
             	glId = TextureUtil.func_110996_a();
             }
 
-            TextureUtil.func_110989_a(glId, image, flag, flag1);
+            TextureUtil.func_110989_a(glId, image, blur, clamp);
         }
         finally
         {
