@@ -45,8 +45,8 @@ public class MaterialInfo
     /** Memo */
     public String memo;
 
-    /** Number of vertices */
-    public int fromFaceNumber;
+    /** Number of face vertex indices (three per face) */
+    public int indexCount;
 
     /**
      * Stores every argument as given; no array length or index is checked.
@@ -66,7 +66,7 @@ public class MaterialInfo
             boolean defToon,
             int toonIndex,
             String memo,
-            int fromFaceNumber
+            int indexCount
             )
     {
     	this.defToon = defToon;
@@ -84,6 +84,6 @@ public class MaterialInfo
         this.sphereMode = sphereMode;
         this.toonIndex = toonIndex;
         this.memo = memo;
-        this.fromFaceNumber = fromFaceNumber;
+        this.indexCount = indexCount;
     }
 }

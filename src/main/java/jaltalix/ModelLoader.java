@@ -236,7 +236,7 @@ public class ModelLoader {
 			}
 			materials.add(new Material(name, nameE, diffuse[0], diffuse[1], diffuse[2], diffuse[3],
 					info.specularNum, specular[0], specular[1], specular[2], ambient[0], ambient[1], ambient[2],
-					info.sphereMode, info.defToon, info.toonIndex, (flags & 0x10) != 0, info.fromFaceNumber, file));
+					info.sphereMode, info.defToon, info.toonIndex, (flags & 0x10) != 0, info.indexCount, file));
 		}
 		return materials;
 	}
