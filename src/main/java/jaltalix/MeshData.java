@@ -3,7 +3,7 @@ package jaltalix;
 import java.util.ArrayList;
 
 /**
- * workVertices receives a PmxVertex copy of each entry in v.
+ * workVertices receives a PmxVertex copy of each entry in vertices.
  */
 public class MeshData{
 	public String name;
@@ -17,23 +17,23 @@ public class MeshData{
 	 * Sets index and leaves materials null. The other constructor sets materials and leaves index
 	 * at 0.
 	 */
-	public MeshData(String ID, PmxVertex[] vn, PmxVertex[] v, ArrayList<PmxFace> f, int m){
-		index = m;
-		name = ID;
-		baseVertices = vn;
-		vertices = v;
-		workVertices = new PmxVertex[v.length];
-		for(int i = 0; i < v.length; ++i) workVertices[i] = new PmxVertex(v[i]);
-		faces = f;
+	public MeshData(String name, PmxVertex[] baseVertices, PmxVertex[] vertices, ArrayList<PmxFace> faces, int index){
+		this.index = index;
+		this.name = name;
+		this.baseVertices = baseVertices;
+		this.vertices = vertices;
+		workVertices = new PmxVertex[vertices.length];
+		for(int i = 0; i < vertices.length; ++i) workVertices[i] = new PmxVertex(vertices[i]);
+		this.faces = faces;
 	}
-	public MeshData(String ID, PmxVertex[] vn, PmxVertex[] v, ArrayList<PmxFace> f, ArrayList<Material> m){
-		materials = m;
-		name = ID;
-		baseVertices = vn;
-		vertices = v;
-		workVertices = new PmxVertex[v.length];
-		for(int i = 0; i < v.length; ++i) workVertices[i] = new PmxVertex(v[i]);
-		faces = f;
+	public MeshData(String name, PmxVertex[] baseVertices, PmxVertex[] vertices, ArrayList<PmxFace> faces, ArrayList<Material> materials){
+		this.materials = materials;
+		this.name = name;
+		this.baseVertices = baseVertices;
+		this.vertices = vertices;
+		workVertices = new PmxVertex[vertices.length];
+		for(int i = 0; i < vertices.length; ++i) workVertices[i] = new PmxVertex(vertices[i]);
+		this.faces = faces;
 	}
 	public void rebuildFaces(){
 		int faceNum = faces.size();
