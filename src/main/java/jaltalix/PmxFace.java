@@ -47,8 +47,7 @@ public class PmxFace
         Vec3 v2 = Vec3.func_72443_a(vertexBuffer.get(2).x - vertexBuffer.get(0).x,
         		vertexBuffer.get(2).y - vertexBuffer.get(0).y,
         		vertexBuffer.get(2).z - vertexBuffer.get(0).z);
-        Vec3 normalVector = null;
-        normalVector = v1.func_72431_c(v2).func_72432_b();
+        Vec3 normalVector = v1.func_72431_c(v2).func_72432_b();
         return new PmxVertex((float)normalVector.field_72450_a, (float)normalVector.field_72448_b, (float)normalVector.field_72449_c);
     }
     
@@ -57,13 +56,13 @@ public class PmxFace
     	for (PmxVertex v : vertices)
     	{
     		GL11.glNormal3f(v.nx, v.ny, v.nz);
-    		float f = 0.5f * (1.0f - new Vector3(5.0f, 10.0f, -5.0f).dot(v.nx, v.ny, v.nz));
+    		float toonCoord = 0.5f * (1.0f - new Vector3(5.0f, 10.0f, -5.0f).dot(v.nx, v.ny, v.nz));
     		// Maps nx, ny from -1..1 into 0..1, e.g. (-1, 0) becomes (0, 0.5).
     		Vector2 spaCoord = new Vector2(v.nx, v.ny).add(new Vector2(1.0f, 1.0f)).scale(0.5f);
-    		// Unit 0 gets the surface uv, unit 2 the value f as v with u 0, and unit 3 the
+    		// Unit 0 gets the surface uv, unit 2 the value toonCoord as v with u 0, and unit 3 the
     		// normal-based coordinate.
     		ARBMultitexture.glMultiTexCoord2fARB(GL13.GL_TEXTURE0, v.u, v.v);
-    		ARBMultitexture.glMultiTexCoord2fARB(GL13.GL_TEXTURE2, 0.0f, f);
+    		ARBMultitexture.glMultiTexCoord2fARB(GL13.GL_TEXTURE2, 0.0f, toonCoord);
             ARBMultitexture.glMultiTexCoord2fARB(GL13.GL_TEXTURE3, spaCoord.x, spaCoord.y);
             GL11.glVertex3f(v.x, v.y, v.z);
     	}
