@@ -103,9 +103,7 @@ public class PmxVertex
     {
     	textureOffset = 0.005f;
     	tessellator.func_78375_b(this.nx, this.ny, this.nz);
-    	float offsetU = textureOffset;
-        float offsetV = textureOffset;
-        tessellator.func_78374_a(this.x, this.y, this.z, this.u + offsetU, this.v + offsetV);
+        tessellator.func_78374_a(this.x, this.y, this.z, this.u + textureOffset, this.v + textureOffset);
     }
     
     /**
