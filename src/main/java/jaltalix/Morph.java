@@ -4,8 +4,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * One PMX morph. type is 0 group, 1 vertex, 2 bone, 3 UV or 8 material. weight is the live
- * weight of an active morph; faceWeights holds one weight per motion frame.
+ * One PMX morph. type is 0 group, 1 vertex, 2 bone, 3 UV, 4-7 additional UV, 8 material, 9 flip
+ * or 10 impulse; only 0, 1, 3 and 8 keep data. weight is the live weight of an active morph;
+ * faceWeights holds one weight per motion frame.
  */
 public class Morph {
 	public String name;
