@@ -119,11 +119,11 @@ public class Material
         {
         	// The pattern splits on a literal '*': "body.png*env.bmp" gives texture "body.png" and
         	// sphere "env.bmp". Parts after the second are ignored.
-        	String[] fullPath = this.fullFileName.split("\\*");
-        	textureFileName = fullPath[0];
-            if (fullPath.length > 1)
+        	String[] parts = this.fullFileName.split("\\*");
+        	textureFileName = parts[0];
+            if (parts.length > 1)
             {
-            	sphereFileName = fullPath[1];
+            	sphereFileName = parts[1];
             }
             // Matches anywhere in the name, not only at the end, and only in these two letter
             // cases; ".Jpg" stays unchanged.
@@ -184,11 +184,11 @@ public class Material
         this.fullFileName = fullFileName;
         if (this.fullFileName != null && !this.fullFileName.isEmpty())
         {
-        	String[] fullPath = this.fullFileName.split("\\*");
-        	textureFileName = fullPath[0];
-            if (fullPath.length > 1)
+        	String[] parts = this.fullFileName.split("\\*");
+        	textureFileName = parts[0];
+            if (parts.length > 1)
             {
-            	sphereFileName = fullPath[1];
+            	sphereFileName = parts[1];
             }
             textureFileName = textureFileName.replace(".dds", ".png");
             textureFileName = textureFileName.replace(".DDS", ".png");
