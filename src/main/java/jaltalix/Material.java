@@ -119,11 +119,11 @@ public class Material
         {
         	// The pattern splits on a literal '*': "body.png*env.bmp" gives texture "body.png" and
         	// sphere "env.bmp". Parts after the second are ignored.
-        	String[] fullPath = this.fullFileName.split("\\*");
-        	textureFileName = fullPath[0];
-            if (fullPath.length > 1)
+        	String[] parts = this.fullFileName.split("\\*");
+        	textureFileName = parts[0];
+            if (parts.length > 1)
             {
-            	sphereFileName = fullPath[1];
+            	sphereFileName = parts[1];
             }
             // Matches anywhere in the name, not only at the end, and only in these two letter
             // cases; ".Jpg" stays unchanged.
@@ -184,11 +184,11 @@ public class Material
         this.fullFileName = fullFileName;
         if (this.fullFileName != null && !this.fullFileName.isEmpty())
         {
-        	String[] fullPath = this.fullFileName.split("\\*");
-        	textureFileName = fullPath[0];
-            if (fullPath.length > 1)
+        	String[] parts = this.fullFileName.split("\\*");
+        	textureFileName = parts[0];
+            if (parts.length > 1)
             {
-            	sphereFileName = fullPath[1];
+            	sphereFileName = parts[1];
             }
             textureFileName = textureFileName.replace(".dds", ".png");
             textureFileName = textureFileName.replace(".DDS", ".png");
@@ -321,11 +321,11 @@ public class Material
     {
         
         PhysicsWorld manager = PhysicsWorld.instance;
-        TextureHolder texture = (TextureHolder)manager.textureCache.get(location);
+        TextureHolder texture = manager.textureCache.get(location);
         if (texture == null)
         {
-        	String fileType = location.func_110623_a().toLowerCase();
-            if (fileType.indexOf(".tga") != -1)
+        	String lowerPath = location.func_110623_a().toLowerCase();
+            if (lowerPath.indexOf(".tga") != -1)
             {
             	texture = new TgaTexture(location);
             } else
@@ -410,7 +410,7 @@ public class Material
     	PhysicsWorld manager = PhysicsWorld.instance;
         if (sphereFileName != null && mainResource != null)
     	{
-	        TextureHolder texture = (TextureHolder)manager.textureCache.get(mainResource);
+	        TextureHolder texture = manager.textureCache.get(mainResource);
 	        if (texture != null)
 	        {
 	        	texture.resetUsage();
@@ -418,7 +418,7 @@ public class Material
     	}
         if (textureFileName != null && !textureFileName.equals("") && textureResource != null)
     	{
-	        TextureHolder texture = (TextureHolder)manager.textureCache.get(textureResource);
+	        TextureHolder texture = manager.textureCache.get(textureResource);
 	        if (texture != null)
 	        {
 	        	texture.resetUsage();
@@ -434,11 +434,11 @@ public class Material
     {
         
         PhysicsWorld manager = PhysicsWorld.instance;
-        TextureHolder texture = (TextureHolder)manager.textureCache.get(location);
+        TextureHolder texture = manager.textureCache.get(location);
         if (texture == null)
         {
-        	String fileType = location.func_110623_a().toLowerCase();
-            if (fileType.indexOf(".tga") != -1)
+        	String lowerPath = location.func_110623_a().toLowerCase();
+            if (lowerPath.indexOf(".tga") != -1)
             {
             	texture = new TgaTexture(location);
             } else
@@ -466,7 +466,7 @@ public class Material
      */
     public boolean registerTexture(ResourceLocation location, TextureHolder texture)
     {
-    	boolean flag = true;
+    	boolean success = true;
 
         try
         {
@@ -475,7 +475,7 @@ public class Material
         catch (IOException ioexception)
         {
             LogManager.getLogger().log(Level.WARN, "[IOException]Failed to load texture: " + location, ioexception);
-            flag = false;
+            success = false;
         }
         catch (Throwable throwable)
         {
@@ -484,7 +484,7 @@ public class Material
             return false;
         }
         PhysicsWorld.instance.textureCache.put(location, texture);
-        return flag;
+        return success;
     }
     
     /**
@@ -492,7 +492,7 @@ public class Material
      */
     public boolean uploadTexture(ResourceLocation location, TextureHolder texture)
     {
-    	boolean flag = true;
+    	boolean success = true;
 
         try
         {
@@ -501,7 +501,7 @@ public class Material
         catch (IOException ioexception)
         {
             LogManager.getLogger().log(Level.WARN, "[IOException]Failed to load texture: " + location, ioexception);
-            flag = false;
+            success = false;
         }
         catch (Throwable throwable)
         {
@@ -510,7 +510,7 @@ public class Material
             return false;
         }
         PhysicsWorld.instance.textureCache.put(location, texture);
-        return flag;
+        return success;
     }
     
     /**
@@ -520,7 +520,7 @@ public class Material
     {
     	if (textureResource != null)
         {
-        	TextureHolder texture = (TextureHolder)PhysicsWorld.instance.textureCache.get(textureResource);
+        	TextureHolder texture = PhysicsWorld.instance.textureCache.get(textureResource);
         	if (texture != null)
         	{
         	    texture.markedForKeep = true;
@@ -529,7 +529,7 @@ public class Material
         
         if (mainResource != null)
     	{
-        	TextureHolder texture = (TextureHolder)PhysicsWorld.instance.textureCache.get(mainResource);
+        	TextureHolder texture = PhysicsWorld.instance.textureCache.get(mainResource);
         	if (texture != null)
         	{
         	    texture.markedForKeep = true;
