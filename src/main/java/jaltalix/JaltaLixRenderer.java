@@ -105,7 +105,7 @@ public class JaltaLixRenderer {
                 drawDefaultAxes();
                 GL11.glPopMatrix();
 
-                drawNameTagDefault(entity, ((EntityLivingBase) entity).func_70005_c_(), x, y, z, 64);
+                drawNameTagDefault(entity, entity.func_70005_c_(), x, y, z, 64);
 
                 drawNameTag(entity, "JaltaLix", x, y - 0.30000001192092896D, z, 64, -1, 0.25F);
                 drawNameTag(entity, "Object", x, y - 0.550000011920929D, z, 64, -1, 0.25F);
@@ -118,10 +118,10 @@ public class JaltaLixRenderer {
 
         if (!actor.state.loading) {
             if (entity.func_70608_bn()) {
-                Block block = entity.field_70170_p.func_147439_a(MathHelper.func_76128_c(((EntityLivingBase) entity).field_70165_t), MathHelper.func_76128_c(((EntityLivingBase) entity).field_70163_u), MathHelper.func_76128_c(((EntityLivingBase) entity).field_70161_v));
-                int bx = MathHelper.func_76128_c(((EntityLivingBase) entity).field_70165_t);
-                int by = MathHelper.func_76128_c(((EntityLivingBase) entity).field_70163_u);
-                int bz = MathHelper.func_76128_c(((EntityLivingBase) entity).field_70161_v);
+                Block block = entity.field_70170_p.func_147439_a(MathHelper.func_76128_c(entity.field_70165_t), MathHelper.func_76128_c(entity.field_70163_u), MathHelper.func_76128_c(entity.field_70161_v));
+                int bx = MathHelper.func_76128_c(entity.field_70165_t);
+                int by = MathHelper.func_76128_c(entity.field_70163_u);
+                int bz = MathHelper.func_76128_c(entity.field_70161_v);
                 // bedDirection and bedYaw are static, so they hold the last bed seen by any
                 // sleeping player. applyPlayerTransform and renderEquippedItems read them for any
                 // sleeping entity. For example, direction 3 gives a yaw of 270.
@@ -260,14 +260,14 @@ public class JaltaLixRenderer {
             // The name tag is skipped for the RenderManager's field_78734_h entity, for entities
             // that fail func_98034_c against the player, and when field_70153_n is set.
             if (Minecraft.func_71382_s() && entity != RenderManager.field_78727_a.field_78734_h && !entity.func_98034_c(Minecraft.func_71410_x().field_71439_g) && entity.field_70153_n == null) {
-                drawNameTagDefault(entity, ((EntityLivingBase) entity).func_70005_c_(), x, sourceY, z, 64);
+                drawNameTagDefault(entity, entity.func_70005_c_(), x, sourceY, z, 64);
             }
         } else if (!entity.func_98034_c(Minecraft.func_71410_x().field_71439_g)) {
             applyPlayerTransform(entity, x, y, z, partialTicks);
             drawDefaultAxes();
             GL11.glPopMatrix();
 
-            drawNameTagDefault(entity, ((EntityLivingBase) entity).func_70005_c_(), x, y, z, 64);
+            drawNameTagDefault(entity, entity.func_70005_c_(), x, y, z, 64);
             drawNameTag(entity, "JaltaLix", x, y - 0.30000001192092896D, z, 64, -1, 0.25F);
             drawNameTag(entity, "Object", x, y - 0.550000011920929D, z, 64, -1, 0.25F);
             drawNameTag(entity, "Sound", x, y - 1.0D, z, 64, -1, 1.0F);
@@ -663,7 +663,7 @@ public class JaltaLixRenderer {
         if ((Settings.useFixedYaw) && (Settings.offset != null)) {
             f2 = Settings.fixedYaw;
 
-            GL11.glTranslated(-((EntityLivingBase) entity).field_70165_t, 0.0D, -((EntityLivingBase) entity).field_70161_v);
+            GL11.glTranslated(-entity.field_70165_t, 0.0D, -entity.field_70161_v);
             GL11.glTranslated(Settings.offset.x, 0.0D, Settings.offset.z);
         }
 
@@ -1015,17 +1015,17 @@ public class JaltaLixRenderer {
                 // showItem, a hand bone and a held stack.
                 if ((!actor.showItem) || (actor.model.rightHandBone == null)) {
                     if ((Minecraft.func_71382_s()) && (entity != RenderManager.field_78727_a.field_78734_h) && (!entity.func_98034_c(Minecraft.func_71410_x().field_71439_g)) && (entity.field_70153_n == null)) {
-                        drawNameTagDefault(entity, ((EntityLivingBase) entity).func_70005_c_(), x, sourceY, z, 64);
+                        drawNameTagDefault(entity, entity.func_70005_c_(), x, sourceY, z, 64);
                     }
                 } else if (entity.func_70694_bm() == null) {
                     if ((Minecraft.func_71382_s()) && (entity != RenderManager.field_78727_a.field_78734_h) && (!entity.func_98034_c(Minecraft.func_71410_x().field_71439_g)) && (entity.field_70153_n == null)) {
-                        drawNameTagDefault(entity, ((EntityLivingBase) entity).func_70005_c_(), x, sourceY, z, 64);
+                        drawNameTagDefault(entity, entity.func_70005_c_(), x, sourceY, z, 64);
                     }
                 } else {
                     renderEquippedItems(actor, (AbstractClientPlayer) entity, partialTicks, f2, vec3);
 
                     if ((Minecraft.func_71382_s()) && (entity != RenderManager.field_78727_a.field_78734_h) && (!entity.func_98034_c(Minecraft.func_71410_x().field_71439_g)) && (entity.field_70153_n == null)) {
-                        drawNameTagDefault(entity, ((EntityLivingBase) entity).func_70005_c_(), x, sourceY, z, 64);
+                        drawNameTagDefault(entity, entity.func_70005_c_(), x, sourceY, z, 64);
                     }
                 }
             } else if (!entity.func_98034_c(Minecraft.func_71410_x().field_71439_g)) {
@@ -1033,7 +1033,7 @@ public class JaltaLixRenderer {
                 drawDefaultAxes();
                 GL11.glPopMatrix();
 
-                drawNameTagDefault(entity, ((EntityLivingBase) entity).func_70005_c_(), x, y, z, 64);
+                drawNameTagDefault(entity, entity.func_70005_c_(), x, y, z, 64);
 
                 drawNameTag(entity, "JaltaLix", x, y - 0.30000001192092896D, z, 64, -1, 0.25F);
                 drawNameTag(entity, "Object", x, y - 0.550000011920929D, z, 64, -1, 0.25F);
@@ -1050,7 +1050,7 @@ public class JaltaLixRenderer {
             drawDefaultAxes();
             GL11.glPopMatrix();
 
-            drawNameTagDefault(entity, ((EntityLivingBase) entity).func_70005_c_(), x, y, z, 64);
+            drawNameTagDefault(entity, entity.func_70005_c_(), x, y, z, 64);
 
             drawNameTag(entity, "JaltaLix", x, y - 0.30000001192092896D, z, 64, -1, 0.25F);
             drawNameTag(entity, "Object", x, y - 0.550000011920929D, z, 64, -1, 0.25F);
@@ -1240,17 +1240,17 @@ public class JaltaLixRenderer {
 
                 if ((!actor.showItem) || (actor.model.rightHandBone == null)) {
                     if ((Minecraft.func_71382_s()) && (entity != RenderManager.field_78727_a.field_78734_h) && (!entity.func_98034_c(Minecraft.func_71410_x().field_71439_g)) && (entity.field_70153_n == null)) {
-                        drawNameTagDefault(entity, ((EntityLivingBase) entity).func_70005_c_(), x, sourceY, z, 64);
+                        drawNameTagDefault(entity, entity.func_70005_c_(), x, sourceY, z, 64);
                     }
                 } else if (entity.func_70694_bm() == null) {
                     if ((Minecraft.func_71382_s()) && (entity != RenderManager.field_78727_a.field_78734_h) && (!entity.func_98034_c(Minecraft.func_71410_x().field_71439_g)) && (entity.field_70153_n == null)) {
-                        drawNameTagDefault(entity, ((EntityLivingBase) entity).func_70005_c_(), x, sourceY, z, 64);
+                        drawNameTagDefault(entity, entity.func_70005_c_(), x, sourceY, z, 64);
                     }
                 } else {
                     renderEquippedItems(actor, (AbstractClientPlayer) entity, partialTicks, f2, vec3);
 
                     if ((Minecraft.func_71382_s()) && (entity != RenderManager.field_78727_a.field_78734_h) && (!entity.func_98034_c(Minecraft.func_71410_x().field_71439_g)) && (entity.field_70153_n == null)) {
-                        drawNameTagDefault(entity, ((EntityLivingBase) entity).func_70005_c_(), x, sourceY, z, 64);
+                        drawNameTagDefault(entity, entity.func_70005_c_(), x, sourceY, z, 64);
                     }
 
                 }
@@ -1261,7 +1261,7 @@ public class JaltaLixRenderer {
                 drawDefaultAxes();
                 GL11.glPopMatrix();
 
-                drawNameTagDefault(entity, ((EntityLivingBase) entity).func_70005_c_(), x, y, z, 64);
+                drawNameTagDefault(entity, entity.func_70005_c_(), x, y, z, 64);
 
                 drawNameTag(entity, "JaltaLix", x, y - 0.30000001192092896D, z, 64, -1, 0.25F);
                 drawNameTag(entity, "Object", x, y - 0.550000011920929D, z, 64, -1, 0.25F);
@@ -1278,7 +1278,7 @@ public class JaltaLixRenderer {
             drawDefaultAxes();
             GL11.glPopMatrix();
 
-            drawNameTagDefault(entity, ((EntityLivingBase) entity).func_70005_c_(), x, y, z, 64);
+            drawNameTagDefault(entity, entity.func_70005_c_(), x, y, z, 64);
 
             drawNameTag(entity, "JaltaLix", x, y - 0.30000001192092896D, z, 64, -1, 0.25F);
             drawNameTag(entity, "Object", x, y - 0.550000011920929D, z, 64, -1, 0.25F);
@@ -2156,9 +2156,9 @@ public class JaltaLixRenderer {
             }
             // The rings swap so that pvA holds the ring just drawn, which the next ring connects
             // to.
-            Vector3[] pT = (Vector3[]) pvA.clone();
-            pvA = (Vector3[]) pvB.clone();
-            pvB = (Vector3[]) pT.clone();
+            Vector3[] pT = pvA.clone();
+            pvA = pvB.clone();
+            pvB = pT.clone();
         }
     }
 
@@ -2205,8 +2205,7 @@ public class JaltaLixRenderer {
      * IOException from getGlId, which is only printed.
      */
     public static void bindTexture(ResourceLocation resource) {
-        PhysicsWorld csm = PhysicsWorld.instance;
-        TextureHolder texture = (TextureHolder) csm.textureCache.get(resource);
+        TextureHolder texture = PhysicsWorld.instance.textureCache.get(resource);
 
         if (texture == null) {
             return;
