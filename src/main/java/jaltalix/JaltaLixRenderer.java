@@ -156,7 +156,7 @@ public class JaltaLixRenderer {
             }
 
             RenderContext renderContext = RenderContext.current;
-            float f2 = applyPlayerTransform(entity, x, y, z, partialTicks);
+            float bodyYaw = applyPlayerTransform(entity, x, y, z, partialTicks);
             System.nanoTime();
             renderContext.setCameraPosition(entity.field_70165_t, entity.field_70163_u, entity.field_70161_v);
 
@@ -252,7 +252,7 @@ public class JaltaLixRenderer {
             // Vanilla-style held items are drawn only when a hand bone exists and showItem is set.
             // Under customItems, CustomItem stacks are left to HeldItemHelper.
             if (entity.func_70694_bm() != null && actor.showItem && actor.model.rightHandBone != null && (!Settings.customItems || !(entity.func_70694_bm().func_77973_b() instanceof CustomItem))) {
-                renderEquippedItems(actor, (AbstractClientPlayer) entity, partialTicks, f2, vec3);
+                renderEquippedItems(actor, (AbstractClientPlayer) entity, partialTicks, bodyYaw, vec3);
             }
 
             GL11.glDisable(3042);
@@ -282,7 +282,7 @@ public class JaltaLixRenderer {
      * This draws one render pass of a stack on the left or right hand bone for the current frame
      * slot. It returns early when the bone, its rotation, its position or the icon is missing.
      */
-    public static void renderHeldItem(ModelInstance actor, EntityLivingBase entity, ItemStack stack, int renderPass, IItemRenderer.ItemRenderType type, float partialTicks, float s, float a, Vector3 vec3) {
+    public static void renderHeldItem(ModelInstance actor, EntityLivingBase entity, ItemStack stack, int renderPass, IItemRenderer.ItemRenderType type, float partialTicks, float s, float bodyYaw, Vector3 vec3) {
         Minecraft mc = Minecraft.func_71410_x();
         RenderBlocks renderBlocksInstance = new RenderBlocks();
         GL11.glPushMatrix();
@@ -354,8 +354,8 @@ public class JaltaLixRenderer {
             }
 
             // This runs outside the Z-mirrored model matrix. Mirroring Z reverses the sense of a Y
-            // rotation, so -a here matches the +a rotation applyPlayerTransform applies.
-            GL11.glRotatef(-a, 0.0F, 1.0F, 0.0F);
+            // rotation, so -bodyYaw here matches the +bodyYaw turn of applyPlayerTransform.
+            GL11.glRotatef(-bodyYaw, 0.0F, 1.0F, 0.0F);
             if (Settings.scale != null) {
                 GL11.glScalef(Settings.scale.x, Settings.scale.y, Settings.scale.z);
             }
@@ -391,7 +391,7 @@ public class JaltaLixRenderer {
                 GL11.glTranslatef(vec3.x, vec3.y, vec3.z);
             }
 
-            GL11.glRotatef(-a, 0.0F, 1.0F, 0.0F);
+            GL11.glRotatef(-bodyYaw, 0.0F, 1.0F, 0.0F);
             if (Settings.scale != null) {
                 GL11.glScalef(Settings.scale.x, Settings.scale.y, Settings.scale.z);
             }
@@ -550,7 +550,7 @@ public class JaltaLixRenderer {
      * This draws the selected hotbar stack on the hand bone. The matrix pushed here holds the bed
      * offset and is popped after all passes.
      */
-    public static void renderEquippedItems(ModelInstance actor, AbstractClientPlayer player, float partialTicks, float f2, Vector3 vec3) {
+    public static void renderEquippedItems(ModelInstance actor, AbstractClientPlayer player, float partialTicks, float bodyYaw, Vector3 vec3) {
         ItemStack heldStack = player.field_71071_by.func_70448_g();
         if (heldStack != null) {
             GL11.glPushMatrix();
@@ -630,7 +630,7 @@ public class JaltaLixRenderer {
                     f6 = (k & 0xFF) / 255.0F;
                     GL11.glColor4f(f13, f12, f6, 1.0F);
 
-                    renderHeldItem(actor, player, heldStack, j, IItemRenderer.ItemRenderType.EQUIPPED_FIRST_PERSON, partialTicks, f11, f2, vec3);
+                    renderHeldItem(actor, player, heldStack, j, IItemRenderer.ItemRenderType.EQUIPPED_FIRST_PERSON, partialTicks, f11, bodyYaw, vec3);
                 }
 
             } else {
@@ -640,7 +640,7 @@ public class JaltaLixRenderer {
                 float f12 = (j & 0xFF) / 255.0F;
                 GL11.glColor4f(f14, f13, f12, 1.0F);
 
-                renderHeldItem(actor, player, heldStack, 0, IItemRenderer.ItemRenderType.EQUIPPED_FIRST_PERSON, partialTicks, f11, f2, vec3);
+                renderHeldItem(actor, player, heldStack, 0, IItemRenderer.ItemRenderType.EQUIPPED_FIRST_PERSON, partialTicks, f11, bodyYaw, vec3);
             }
 
             GL11.glPopMatrix();
@@ -649,30 +649,30 @@ public class JaltaLixRenderer {
 
     // Pushes a matrix that the caller has to pop; returns the body yaw used.
     public static float applyPlayerTransform(EntityLivingBase entity, double x, double y, double z, float partialTicks) {
-        // f3 is the interpolated head yaw and f2 the interpolated body yaw. f2 may be replaced
+        // headYaw and bodyYaw are the interpolated head and body yaws. bodyYaw may be replaced
         // below by the bed yaw, the fixed yaw, the mount-derived yaw or the view-dependent yaw.
-        float f3 = lerpAngle(entity.field_70758_at, entity.field_70759_as, partialTicks);
-        float f2 = lerpAngle(entity.field_70760_ar, entity.field_70761_aq, partialTicks);
+        float headYaw = lerpAngle(entity.field_70758_at, entity.field_70759_as, partialTicks);
+        float bodyYaw = lerpAngle(entity.field_70760_ar, entity.field_70761_aq, partialTicks);
         if (entity.func_70608_bn()) {
-            f2 = bedYaw;
+            bodyYaw = bedYaw;
         }
 
         GL11.glPushMatrix();
         // The entity is moved from its world X/Z to the configured offset before scaling, so these
         // translations are in blocks.
         if ((Settings.useFixedYaw) && (Settings.offset != null)) {
-            f2 = Settings.fixedYaw;
+            bodyYaw = Settings.fixedYaw;
 
             GL11.glTranslated(-entity.field_70165_t, 0.0D, -entity.field_70161_v);
             GL11.glTranslated(Settings.offset.x, 0.0D, Settings.offset.z);
         }
 
-        float Scalef = 0.1F;
+        float scale = 0.1F;
         GL11.glMatrixMode(5888);
         // Z is negated, so model space is mirrored. Every later Z value built on this matrix (bed
         // offsets, item positions, yaw) has to account for that flip. The 0.1 factor means 10
         // model units make one block.
-        GL11.glScalef(Scalef, Scalef, -Scalef);
+        GL11.glScalef(scale, scale, -scale);
         if (entity.func_70608_bn()) {
             float fixX = 0.0F;
             float fixY = 0.0F;
@@ -715,23 +715,23 @@ public class JaltaLixRenderer {
 
         // A riding entity's body yaw follows the mount's, clamped to within 85 degrees of the
         // head. If the gap is over 50 degrees (50² = 2500), it is pulled 20% back toward the head.
-        // For example, head 100 and mount 0 give a clamp of 85, then f2 = 15 + 17 = 32. A mount
-        // that is not an EntityLivingBase raises ClassCastException; that is caught, and f2 keeps
+        // For example, head 100 and mount 0 give a clamp of 85, then a yaw of 15 + 17 = 32. A mount
+        // that is not an EntityLivingBase raises ClassCastException; once caught, the yaw keeps
         // its earlier value.
         if ((entity.func_70115_ae()) && ((entity instanceof EntityLivingBase))) {
             try {
                 EntityLivingBase mount = (EntityLivingBase) entity.field_70154_o;
-                f2 = lerpAngle(mount.field_70760_ar, mount.field_70761_aq, partialTicks);
-                float f4 = MathHelper.func_76142_g(f3 - f2);
-                if (f4 < -85.0F) {
-                    f4 = -85.0F;
+                bodyYaw = lerpAngle(mount.field_70760_ar, mount.field_70761_aq, partialTicks);
+                float yawOffset = MathHelper.func_76142_g(headYaw - bodyYaw);
+                if (yawOffset < -85.0F) {
+                    yawOffset = -85.0F;
                 }
-                if (f4 >= 85.0F) {
-                    f4 = 85.0F;
+                if (yawOffset >= 85.0F) {
+                    yawOffset = 85.0F;
                 }
-                f2 = f3 - f4;
-                if (f4 * f4 > 2500.0F) {
-                    f2 += f4 * 0.2F;
+                bodyYaw = headYaw - yawOffset;
+                if (yawOffset * yawOffset > 2500.0F) {
+                    bodyYaw += yawOffset * 0.2F;
                 }
             } catch (ClassCastException e) {
             }
@@ -743,22 +743,22 @@ public class JaltaLixRenderer {
         // renderPlayer call.
         if ((LoadingPlugin.shadersEnabled) && (RenderContext.shader != null) && ((RenderContext.current == null) || (!RenderContext.current.firstPerson))) {
             if (firstPersonFlag == 0) {
-                f2 = lerpAngle(entity.field_70126_B, entity.field_70177_z, partialTicks);
+                bodyYaw = lerpAngle(entity.field_70126_B, entity.field_70177_z, partialTicks);
                 if (entity.func_70608_bn()) {
-                    f2 = bedYaw;
+                    bodyYaw = bedYaw;
                 }
-                GL11.glRotatef(f2, 0.0F, 1.0F, 0.0F);
+                GL11.glRotatef(bodyYaw, 0.0F, 1.0F, 0.0F);
             } else {
-                GL11.glRotatef(f2, 0.0F, 1.0F, 0.0F);
+                GL11.glRotatef(bodyYaw, 0.0F, 1.0F, 0.0F);
             }
         } else if (Minecraft.func_71410_x().field_71474_y.field_74320_O == 0) {
-            f2 = lerpAngle(entity.field_70126_B, entity.field_70177_z, partialTicks);
+            bodyYaw = lerpAngle(entity.field_70126_B, entity.field_70177_z, partialTicks);
             if (entity.func_70608_bn()) {
-                f2 = bedYaw;
+                bodyYaw = bedYaw;
             }
-            GL11.glRotatef(f2, 0.0F, 1.0F, 0.0F);
+            GL11.glRotatef(bodyYaw, 0.0F, 1.0F, 0.0F);
         } else {
-            GL11.glRotatef(f2, 0.0F, 1.0F, 0.0F);
+            GL11.glRotatef(bodyYaw, 0.0F, 1.0F, 0.0F);
         }
 
         if ((entity.func_70115_ae()) && (entity.field_70154_o != null) && ((entity.field_70154_o instanceof EntityHorse))) {
@@ -770,7 +770,7 @@ public class JaltaLixRenderer {
 
         // The returned yaw is the angle actually rotated by. Callers pass it on to renderHeldItem,
         // which counter-rotates by its negative.
-        return f2;
+        return bodyYaw;
     }
 
     /**
@@ -978,7 +978,7 @@ public class JaltaLixRenderer {
                 }
 
                 actor.model.entity = entity;
-                float f2 = applyPlayerTransform(entity, x, y, z, partialTicks);
+                float bodyYaw = applyPlayerTransform(entity, x, y, z, partialTicks);
 
                 GL11.glDisable(2884);
                 GL11.glCullFace(1028);
@@ -1022,7 +1022,7 @@ public class JaltaLixRenderer {
                         drawNameTagDefault(entity, entity.func_70005_c_(), x, sourceY, z, 64);
                     }
                 } else {
-                    renderEquippedItems(actor, (AbstractClientPlayer) entity, partialTicks, f2, vec3);
+                    renderEquippedItems(actor, (AbstractClientPlayer) entity, partialTicks, bodyYaw, vec3);
 
                     if ((Minecraft.func_71382_s()) && (entity != RenderManager.field_78727_a.field_78734_h) && (!entity.func_98034_c(Minecraft.func_71410_x().field_71439_g)) && (entity.field_70153_n == null)) {
                         drawNameTagDefault(entity, entity.func_70005_c_(), x, sourceY, z, 64);
@@ -1094,7 +1094,7 @@ public class JaltaLixRenderer {
             if (!actor.state.loading) {
                 actor.model.entity = entity;
 
-                float f2 = applyPlayerTransform(entity, x, y, z, partialTicks);
+                float bodyYaw = applyPlayerTransform(entity, x, y, z, partialTicks);
 
                 GL11.glDisable(2884);
 
@@ -1247,7 +1247,7 @@ public class JaltaLixRenderer {
                         drawNameTagDefault(entity, entity.func_70005_c_(), x, sourceY, z, 64);
                     }
                 } else {
-                    renderEquippedItems(actor, (AbstractClientPlayer) entity, partialTicks, f2, vec3);
+                    renderEquippedItems(actor, (AbstractClientPlayer) entity, partialTicks, bodyYaw, vec3);
 
                     if ((Minecraft.func_71382_s()) && (entity != RenderManager.field_78727_a.field_78734_h) && (!entity.func_98034_c(Minecraft.func_71410_x().field_71439_g)) && (entity.field_70153_n == null)) {
                         drawNameTagDefault(entity, entity.func_70005_c_(), x, sourceY, z, 64);
