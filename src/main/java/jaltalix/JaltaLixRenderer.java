@@ -225,9 +225,9 @@ public class JaltaLixRenderer {
             applyPlayerTransform(entity, x, y, z, partialTicks);
             GL11.glDisable(2896);
 
-            ItemStack itemstack1 = ((AbstractClientPlayer) entity).field_71071_by.func_70448_g();
+            ItemStack heldStack = ((AbstractClientPlayer) entity).field_71071_by.func_70448_g();
             if (Settings.customItems) {
-                HeldItemHelper.render(actor, itemstack1, oldProgram, updated, vec3);
+                HeldItemHelper.render(actor, heldStack, oldProgram, updated, vec3);
             }
 
             GL11.glEnable(2896);
@@ -460,10 +460,10 @@ public class JaltaLixRenderer {
             texturemanager.func_110577_a(texturemanager.func_130087_a(stack.func_94608_d()));
 
             Tessellator tessellator = Tessellator.field_78398_a;
-            float f = icon.func_94209_e();
-            float f1 = icon.func_94212_f();
-            float f2 = icon.func_94206_g();
-            float f3 = icon.func_94210_h();
+            float minU = icon.func_94209_e();
+            float maxU = icon.func_94212_f();
+            float minV = icon.func_94206_g();
+            float maxV = icon.func_94210_h();
             float f4 = 0.0F;
             float f5 = 0.3F;
 
@@ -489,7 +489,7 @@ public class JaltaLixRenderer {
             }
 
             GL11.glTranslatef(-0.5F, -0.5F, 0.03125F);
-            drawTexturedBox(tessellator, f1, f2, f, f3, icon.func_94211_a(), icon.func_94216_b(), 0.0625F);
+            drawTexturedBox(tessellator, maxU, minV, minU, maxV, icon.func_94211_a(), icon.func_94216_b(), 0.0625F);
 
             if (stack.hasEffect(renderPass)) {
                 // The glint is drawn with GL_EQUAL depth, so it only touches pixels the sprite
@@ -2166,9 +2166,9 @@ public class JaltaLixRenderer {
      * All callers share one buffer. The result must be consumed before the next call, which
      * glMaterial does immediately. Only 4 of its 16 floats are used.
      */
-    public static FloatBuffer floatBuffer(float a1, float a2, float a3, float a4) {
+    public static FloatBuffer floatBuffer(float r, float g, float b, float a) {
         colorBuffer.clear();
-        colorBuffer.put(FloatBuffer.wrap(new float[]{a1, a2, a3, a4}));
+        colorBuffer.put(FloatBuffer.wrap(new float[]{r, g, b, a}));
         colorBuffer.flip();
         return colorBuffer;
     }
