@@ -1978,7 +1978,7 @@ public class JaltaLixRenderer {
      * This draws an axis-aligned cube of edge size, raised by yFix, as six quads. At alpha 0.01,
      * alpha testing (3008) is turned off so the faint fragments are not discarded.
      */
-    public static void drawGrid(int size, int yFix) {
+    public static void drawCube(int size, int yFix) {
         GL11.glDisable(3553);
         GL11.glDisable(3008);
         GL11.glColor4f(1.0F, 1.0F, 1.0F, 0.01F);
