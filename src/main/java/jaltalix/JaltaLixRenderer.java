@@ -95,6 +95,7 @@ public class JaltaLixRenderer {
 
         // The same texture is bound before and after, so the draws that follow see that binding
         // whatever the model left bound.
+        // The error branch below returns before the second bind.
         Minecraft.func_71410_x().func_110434_K().func_110577_a(Gui.field_110325_k);
 
         // An errorCode other than -1 means the model failed. A placeholder outline and labels are
@@ -258,7 +259,8 @@ public class JaltaLixRenderer {
             GL11.glDisable(3042);
 
             // The name tag is skipped for the RenderManager's field_78734_h entity, for entities
-            // that fail func_98034_c against the player, and when field_70153_n is set.
+            // whose func_98034_c is true against the player, when field_70153_n is set, and when
+            // func_71382_s is false.
             if (Minecraft.func_71382_s() && entity != RenderManager.field_78727_a.field_78734_h && !entity.func_98034_c(Minecraft.func_71410_x().field_71439_g) && entity.field_70153_n == null) {
                 drawNameTagDefault(entity, entity.func_70005_c_(), x, sourceY, z, 64);
             }
@@ -1434,7 +1436,7 @@ public class JaltaLixRenderer {
 
         tessellator.func_78369_a(0.0F, 0.0F, 0.0F, alpha);
         // The backdrop spans half the text width plus one pixel each side, and from 1 pixel above
-        // to 8 below the baseline. Its alpha is the caller's alpha.
+        // to 8 below the top of the text. Its alpha is the caller's alpha.
         tessellator.func_78377_a(-j - 1, -1 + b0, 0.0D);
         tessellator.func_78377_a(-j - 1, 8 + b0, 0.0D);
         tessellator.func_78377_a(j + 1, 8 + b0, 0.0D);
