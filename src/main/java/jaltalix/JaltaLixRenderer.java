@@ -503,9 +503,9 @@ public class JaltaLixRenderer {
                 GL11.glEnable(3042);
                 GL11.glBlendFunc(768, 1);
 
-                float f7 = 0.76F;
+                float glintBrightness = 0.76F;
                 // This tint works out to (0.38, 0.19, 0.608) at full alpha.
-                GL11.glColor4f(0.5F * f7, 0.25F * f7, 0.8F * f7, 1.0F);
+                GL11.glColor4f(0.5F * glintBrightness, 0.25F * glintBrightness, 0.8F * glintBrightness, 1.0F);
 
                 // 5890 selects the texture matrix, so the scale, scroll and tilt below move
                 // texture coordinates, not geometry. The mode returns to 5888 (modelview)
@@ -513,12 +513,12 @@ public class JaltaLixRenderer {
                 GL11.glMatrixMode(5890);
                 GL11.glPushMatrix();
 
-                float f8 = 0.125F;
-                GL11.glScalef(f8, f8, f8);
+                float glintScale = 0.125F;
+                GL11.glScalef(glintScale, glintScale, glintScale);
                 // The scroll repeats every 3000 ms. For example, 1500 ms into the cycle gives 0.5
                 // × 8 = 4, and under the 0.125 scale a full cycle spans one texture width.
-                float f9 = Minecraft.func_71386_F() % 3000L / 3000.0F * 8.0F;
-                GL11.glTranslatef(f9, 0.0F, 0.0F);
+                float glintScroll = Minecraft.func_71386_F() % 3000L / 3000.0F * 8.0F;
+                GL11.glTranslatef(glintScroll, 0.0F, 0.0F);
                 GL11.glRotatef(-50.0F, 0.0F, 0.0F, 1.0F);
 
                 drawTexturedBox(tessellator, 0.0F, 0.0F, 1.0F, 1.0F, 256, 256, 0.0625F);
@@ -526,11 +526,11 @@ public class JaltaLixRenderer {
                 GL11.glPopMatrix();
                 GL11.glPushMatrix();
 
-                GL11.glScalef(f8, f8, f8);
+                GL11.glScalef(glintScale, glintScale, glintScale);
                 // The second layer uses a 4873 ms period, the opposite direction and a different
                 // tilt, so the two layers do not line up in a repeating pattern.
-                f9 = Minecraft.func_71386_F() % 4873L / 4873.0F * 8.0F;
-                GL11.glTranslatef(-f9, 0.0F, 0.0F);
+                glintScroll = Minecraft.func_71386_F() % 4873L / 4873.0F * 8.0F;
+                GL11.glTranslatef(-glintScroll, 0.0F, 0.0F);
                 GL11.glRotatef(10.0F, 0.0F, 0.0F, 1.0F);
 
                 drawTexturedBox(tessellator, 0.0F, 0.0F, 1.0F, 1.0F, 256, 256, 0.0625F);
@@ -577,22 +577,22 @@ public class JaltaLixRenderer {
 
             // Flat items use 0.625 or 0.375. The 3D and block path uses 0.5 × 0.75 = 0.375. This
             // value becomes s in renderHeldItem.
-            float f11;
+            float itemScale;
             if (!is3D && (!isBlock || !RenderBlocks.func_147739_a(block.func_149645_b()))) {
                 if (Item.func_150891_b(heldStack.func_77973_b()) == 261) {
-                    f11 = 0.625F;
+                    itemScale = 0.625F;
                 } else if (heldStack.func_77973_b().func_77662_d()) {
-                    f11 = 0.625F;
+                    itemScale = 0.625F;
                     if (heldStack.func_77973_b().func_77629_n_()) {
                     }
                     if (player.func_71052_bv() > 0 && enumaction == EnumAction.block) {
                     }
                 } else {
-                    f11 = 0.375F;
+                    itemScale = 0.375F;
                 }
             } else {
-                f11 = 0.5F;
-                f11 *= 0.75F;
+                itemScale = 0.5F;
+                itemScale *= 0.75F;
             }
 
             float fixX = 0.0F;
@@ -632,7 +632,7 @@ public class JaltaLixRenderer {
                     f6 = (k & 0xFF) / 255.0F;
                     GL11.glColor4f(f13, f12, f6, 1.0F);
 
-                    renderHeldItem(actor, player, heldStack, j, IItemRenderer.ItemRenderType.EQUIPPED_FIRST_PERSON, partialTicks, f11, bodyYaw, vec3);
+                    renderHeldItem(actor, player, heldStack, j, IItemRenderer.ItemRenderType.EQUIPPED_FIRST_PERSON, partialTicks, itemScale, bodyYaw, vec3);
                 }
 
             } else {
@@ -642,7 +642,7 @@ public class JaltaLixRenderer {
                 float f12 = (j & 0xFF) / 255.0F;
                 GL11.glColor4f(f14, f13, f12, 1.0F);
 
-                renderHeldItem(actor, player, heldStack, 0, IItemRenderer.ItemRenderType.EQUIPPED_FIRST_PERSON, partialTicks, f11, bodyYaw, vec3);
+                renderHeldItem(actor, player, heldStack, 0, IItemRenderer.ItemRenderType.EQUIPPED_FIRST_PERSON, partialTicks, itemScale, bodyYaw, vec3);
             }
 
             GL11.glPopMatrix();
