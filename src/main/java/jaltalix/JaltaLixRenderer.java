@@ -946,7 +946,7 @@ public class JaltaLixRenderer {
      * face frame 0, with smooth shading and no lighting.
      */
     public static void renderPlayerSimple(EntityLivingBase entity, double x, double y, double z, float partialTicks) {
-        boolean adr = true;
+        boolean multiTexture = true;
 
         GL11.glEnable(2929);
         GL11.glDepthFunc(515);
@@ -1067,7 +1067,7 @@ public class JaltaLixRenderer {
      * maps on unit 3 (33987) for each material.
      */
     public static void renderPlayerLegacy(EntityLivingBase entity, double x, double y, double z, float partialTicks) {
-        boolean adr = true;
+        boolean multiTexture = true;
 
         GL11.glEnable(2929);
         GL11.glDepthFunc(515);
@@ -1114,7 +1114,7 @@ public class JaltaLixRenderer {
 
                 ArrayList<Material> ms = actor.model.parts.get(0).materials;
 
-                if (adr) {
+                if (multiTexture) {
                     ARBMultitexture.glActiveTextureARB(33986);
                     GL11.glEnable(3553);
                     ARBMultitexture.glActiveTextureARB(33987);
@@ -1141,7 +1141,7 @@ public class JaltaLixRenderer {
                         GL11.glEnable(3553);
                     }
 
-                    if ((adr) && (m.toonIndex > -1)) {
+                    if ((multiTexture) && (m.toonIndex > -1)) {
                         ARBMultitexture.glActiveTextureARB(33986);
                         m.bindToonTexture(actor.model);
 
@@ -1155,7 +1155,7 @@ public class JaltaLixRenderer {
                         }
                     }
 
-                    if ((adr) && (m.sphereFileName != null)) {
+                    if ((multiTexture) && (m.sphereFileName != null)) {
                         ARBMultitexture.glActiveTextureARB(33987);
                         GL11.glEnable(3553);
 
@@ -1192,12 +1192,12 @@ public class JaltaLixRenderer {
 
                     GL11.glEnd();
 
-                    if ((adr) && (m.sphereFileName != null)) {
+                    if ((multiTexture) && (m.sphereFileName != null)) {
                         ARBMultitexture.glActiveTextureARB(33987);
                         GL11.glDisable(3553);
                     }
 
-                    if ((adr) && (m.toonIndex > 0)) {
+                    if ((multiTexture) && (m.toonIndex > 0)) {
                     }
 
                     p = (int) (p + m.indexCount / 3L);
