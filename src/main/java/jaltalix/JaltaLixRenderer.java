@@ -95,6 +95,7 @@ public class JaltaLixRenderer {
 
         // The same texture is bound before and after, so the draws that follow see that binding
         // whatever the model left bound.
+        // The error branch below returns before the second bind.
         Minecraft.func_71410_x().func_110434_K().func_110577_a(Gui.field_110325_k);
 
         // An errorCode other than -1 means the model failed. A placeholder outline and labels are
@@ -105,7 +106,7 @@ public class JaltaLixRenderer {
                 drawDefaultAxes();
                 GL11.glPopMatrix();
 
-                drawNameTagDefault(entity, ((EntityLivingBase) entity).func_70005_c_(), x, y, z, 64);
+                drawNameTagDefault(entity, entity.func_70005_c_(), x, y, z, 64);
 
                 drawNameTag(entity, "JaltaLix", x, y - 0.30000001192092896D, z, 64, -1, 0.25F);
                 drawNameTag(entity, "Object", x, y - 0.550000011920929D, z, 64, -1, 0.25F);
@@ -118,10 +119,10 @@ public class JaltaLixRenderer {
 
         if (!actor.state.loading) {
             if (entity.func_70608_bn()) {
-                Block block = entity.field_70170_p.func_147439_a(MathHelper.func_76128_c(((EntityLivingBase) entity).field_70165_t), MathHelper.func_76128_c(((EntityLivingBase) entity).field_70163_u), MathHelper.func_76128_c(((EntityLivingBase) entity).field_70161_v));
-                int bx = MathHelper.func_76128_c(((EntityLivingBase) entity).field_70165_t);
-                int by = MathHelper.func_76128_c(((EntityLivingBase) entity).field_70163_u);
-                int bz = MathHelper.func_76128_c(((EntityLivingBase) entity).field_70161_v);
+                Block block = entity.field_70170_p.func_147439_a(MathHelper.func_76128_c(entity.field_70165_t), MathHelper.func_76128_c(entity.field_70163_u), MathHelper.func_76128_c(entity.field_70161_v));
+                int bx = MathHelper.func_76128_c(entity.field_70165_t);
+                int by = MathHelper.func_76128_c(entity.field_70163_u);
+                int bz = MathHelper.func_76128_c(entity.field_70161_v);
                 // bedDirection and bedYaw are static, so they hold the last bed seen by any
                 // sleeping player. applyPlayerTransform and renderEquippedItems read them for any
                 // sleeping entity. For example, direction 3 gives a yaw of 270.
@@ -156,7 +157,7 @@ public class JaltaLixRenderer {
             }
 
             RenderContext renderContext = RenderContext.current;
-            float f2 = applyPlayerTransform(entity, x, y, z, partialTicks);
+            float bodyYaw = applyPlayerTransform(entity, x, y, z, partialTicks);
             System.nanoTime();
             renderContext.setCameraPosition(entity.field_70165_t, entity.field_70163_u, entity.field_70161_v);
 
@@ -225,9 +226,9 @@ public class JaltaLixRenderer {
             applyPlayerTransform(entity, x, y, z, partialTicks);
             GL11.glDisable(2896);
 
-            ItemStack itemstack1 = ((AbstractClientPlayer) entity).field_71071_by.func_70448_g();
+            ItemStack heldStack = ((AbstractClientPlayer) entity).field_71071_by.func_70448_g();
             if (Settings.customItems) {
-                HeldItemHelper.render(actor, itemstack1, oldProgram, updated, vec3);
+                HeldItemHelper.render(actor, heldStack, oldProgram, updated, vec3);
             }
 
             GL11.glEnable(2896);
@@ -252,22 +253,23 @@ public class JaltaLixRenderer {
             // Vanilla-style held items are drawn only when a hand bone exists and showItem is set.
             // Under customItems, CustomItem stacks are left to HeldItemHelper.
             if (entity.func_70694_bm() != null && actor.showItem && actor.model.rightHandBone != null && (!Settings.customItems || !(entity.func_70694_bm().func_77973_b() instanceof CustomItem))) {
-                renderEquippedItems(actor, (AbstractClientPlayer) entity, partialTicks, f2, vec3);
+                renderEquippedItems(actor, (AbstractClientPlayer) entity, partialTicks, bodyYaw, vec3);
             }
 
             GL11.glDisable(3042);
 
             // The name tag is skipped for the RenderManager's field_78734_h entity, for entities
-            // that fail func_98034_c against the player, and when field_70153_n is set.
+            // whose func_98034_c is true against the player, when field_70153_n is set, and when
+            // func_71382_s is false.
             if (Minecraft.func_71382_s() && entity != RenderManager.field_78727_a.field_78734_h && !entity.func_98034_c(Minecraft.func_71410_x().field_71439_g) && entity.field_70153_n == null) {
-                drawNameTagDefault(entity, ((EntityLivingBase) entity).func_70005_c_(), x, sourceY, z, 64);
+                drawNameTagDefault(entity, entity.func_70005_c_(), x, sourceY, z, 64);
             }
         } else if (!entity.func_98034_c(Minecraft.func_71410_x().field_71439_g)) {
             applyPlayerTransform(entity, x, y, z, partialTicks);
             drawDefaultAxes();
             GL11.glPopMatrix();
 
-            drawNameTagDefault(entity, ((EntityLivingBase) entity).func_70005_c_(), x, y, z, 64);
+            drawNameTagDefault(entity, entity.func_70005_c_(), x, y, z, 64);
             drawNameTag(entity, "JaltaLix", x, y - 0.30000001192092896D, z, 64, -1, 0.25F);
             drawNameTag(entity, "Object", x, y - 0.550000011920929D, z, 64, -1, 0.25F);
             drawNameTag(entity, "Sound", x, y - 1.0D, z, 64, -1, 1.0F);
@@ -282,7 +284,7 @@ public class JaltaLixRenderer {
      * This draws one render pass of a stack on the left or right hand bone for the current frame
      * slot. It returns early when the bone, its rotation, its position or the icon is missing.
      */
-    public static void renderHeldItem(ModelInstance actor, EntityLivingBase entity, ItemStack stack, int renderPass, IItemRenderer.ItemRenderType type, float partialTicks, float s, float a, Vector3 vec3) {
+    public static void renderHeldItem(ModelInstance actor, EntityLivingBase entity, ItemStack stack, int renderPass, IItemRenderer.ItemRenderType type, float partialTicks, float s, float bodyYaw, Vector3 vec3) {
         Minecraft mc = Minecraft.func_71410_x();
         RenderBlocks renderBlocksInstance = new RenderBlocks();
         GL11.glPushMatrix();
@@ -354,8 +356,8 @@ public class JaltaLixRenderer {
             }
 
             // This runs outside the Z-mirrored model matrix. Mirroring Z reverses the sense of a Y
-            // rotation, so -a here matches the +a rotation applyPlayerTransform applies.
-            GL11.glRotatef(-a, 0.0F, 1.0F, 0.0F);
+            // rotation, so -bodyYaw here matches the +bodyYaw turn of applyPlayerTransform.
+            GL11.glRotatef(-bodyYaw, 0.0F, 1.0F, 0.0F);
             if (Settings.scale != null) {
                 GL11.glScalef(Settings.scale.x, Settings.scale.y, Settings.scale.z);
             }
@@ -391,7 +393,7 @@ public class JaltaLixRenderer {
                 GL11.glTranslatef(vec3.x, vec3.y, vec3.z);
             }
 
-            GL11.glRotatef(-a, 0.0F, 1.0F, 0.0F);
+            GL11.glRotatef(-bodyYaw, 0.0F, 1.0F, 0.0F);
             if (Settings.scale != null) {
                 GL11.glScalef(Settings.scale.x, Settings.scale.y, Settings.scale.z);
             }
@@ -460,10 +462,10 @@ public class JaltaLixRenderer {
             texturemanager.func_110577_a(texturemanager.func_130087_a(stack.func_94608_d()));
 
             Tessellator tessellator = Tessellator.field_78398_a;
-            float f = icon.func_94209_e();
-            float f1 = icon.func_94212_f();
-            float f2 = icon.func_94206_g();
-            float f3 = icon.func_94210_h();
+            float minU = icon.func_94209_e();
+            float maxU = icon.func_94212_f();
+            float minV = icon.func_94206_g();
+            float maxV = icon.func_94210_h();
             float f4 = 0.0F;
             float f5 = 0.3F;
 
@@ -489,7 +491,7 @@ public class JaltaLixRenderer {
             }
 
             GL11.glTranslatef(-0.5F, -0.5F, 0.03125F);
-            drawTexturedBox(tessellator, f1, f2, f, f3, icon.func_94211_a(), icon.func_94216_b(), 0.0625F);
+            drawTexturedBox(tessellator, maxU, minV, minU, maxV, icon.func_94211_a(), icon.func_94216_b(), 0.0625F);
 
             if (stack.hasEffect(renderPass)) {
                 // The glint is drawn with GL_EQUAL depth, so it only touches pixels the sprite
@@ -501,9 +503,9 @@ public class JaltaLixRenderer {
                 GL11.glEnable(3042);
                 GL11.glBlendFunc(768, 1);
 
-                float f7 = 0.76F;
+                float glintBrightness = 0.76F;
                 // This tint works out to (0.38, 0.19, 0.608) at full alpha.
-                GL11.glColor4f(0.5F * f7, 0.25F * f7, 0.8F * f7, 1.0F);
+                GL11.glColor4f(0.5F * glintBrightness, 0.25F * glintBrightness, 0.8F * glintBrightness, 1.0F);
 
                 // 5890 selects the texture matrix, so the scale, scroll and tilt below move
                 // texture coordinates, not geometry. The mode returns to 5888 (modelview)
@@ -511,12 +513,12 @@ public class JaltaLixRenderer {
                 GL11.glMatrixMode(5890);
                 GL11.glPushMatrix();
 
-                float f8 = 0.125F;
-                GL11.glScalef(f8, f8, f8);
+                float glintScale = 0.125F;
+                GL11.glScalef(glintScale, glintScale, glintScale);
                 // The scroll repeats every 3000 ms. For example, 1500 ms into the cycle gives 0.5
                 // × 8 = 4, and under the 0.125 scale a full cycle spans one texture width.
-                float f9 = Minecraft.func_71386_F() % 3000L / 3000.0F * 8.0F;
-                GL11.glTranslatef(f9, 0.0F, 0.0F);
+                float glintScroll = Minecraft.func_71386_F() % 3000L / 3000.0F * 8.0F;
+                GL11.glTranslatef(glintScroll, 0.0F, 0.0F);
                 GL11.glRotatef(-50.0F, 0.0F, 0.0F, 1.0F);
 
                 drawTexturedBox(tessellator, 0.0F, 0.0F, 1.0F, 1.0F, 256, 256, 0.0625F);
@@ -524,11 +526,11 @@ public class JaltaLixRenderer {
                 GL11.glPopMatrix();
                 GL11.glPushMatrix();
 
-                GL11.glScalef(f8, f8, f8);
+                GL11.glScalef(glintScale, glintScale, glintScale);
                 // The second layer uses a 4873 ms period, the opposite direction and a different
                 // tilt, so the two layers do not line up in a repeating pattern.
-                f9 = Minecraft.func_71386_F() % 4873L / 4873.0F * 8.0F;
-                GL11.glTranslatef(-f9, 0.0F, 0.0F);
+                glintScroll = Minecraft.func_71386_F() % 4873L / 4873.0F * 8.0F;
+                GL11.glTranslatef(-glintScroll, 0.0F, 0.0F);
                 GL11.glRotatef(10.0F, 0.0F, 0.0F, 1.0F);
 
                 drawTexturedBox(tessellator, 0.0F, 0.0F, 1.0F, 1.0F, 256, 256, 0.0625F);
@@ -550,7 +552,7 @@ public class JaltaLixRenderer {
      * This draws the selected hotbar stack on the hand bone. The matrix pushed here holds the bed
      * offset and is popped after all passes.
      */
-    public static void renderEquippedItems(ModelInstance actor, AbstractClientPlayer player, float partialTicks, float f2, Vector3 vec3) {
+    public static void renderEquippedItems(ModelInstance actor, AbstractClientPlayer player, float partialTicks, float bodyYaw, Vector3 vec3) {
         ItemStack heldStack = player.field_71071_by.func_70448_g();
         if (heldStack != null) {
             GL11.glPushMatrix();
@@ -575,22 +577,22 @@ public class JaltaLixRenderer {
 
             // Flat items use 0.625 or 0.375. The 3D and block path uses 0.5 × 0.75 = 0.375. This
             // value becomes s in renderHeldItem.
-            float f11;
+            float itemScale;
             if (!is3D && (!isBlock || !RenderBlocks.func_147739_a(block.func_149645_b()))) {
                 if (Item.func_150891_b(heldStack.func_77973_b()) == 261) {
-                    f11 = 0.625F;
+                    itemScale = 0.625F;
                 } else if (heldStack.func_77973_b().func_77662_d()) {
-                    f11 = 0.625F;
+                    itemScale = 0.625F;
                     if (heldStack.func_77973_b().func_77629_n_()) {
                     }
                     if (player.func_71052_bv() > 0 && enumaction == EnumAction.block) {
                     }
                 } else {
-                    f11 = 0.375F;
+                    itemScale = 0.375F;
                 }
             } else {
-                f11 = 0.5F;
-                f11 *= 0.75F;
+                itemScale = 0.5F;
+                itemScale *= 0.75F;
             }
 
             float fixX = 0.0F;
@@ -630,7 +632,7 @@ public class JaltaLixRenderer {
                     f6 = (k & 0xFF) / 255.0F;
                     GL11.glColor4f(f13, f12, f6, 1.0F);
 
-                    renderHeldItem(actor, player, heldStack, j, IItemRenderer.ItemRenderType.EQUIPPED_FIRST_PERSON, partialTicks, f11, f2, vec3);
+                    renderHeldItem(actor, player, heldStack, j, IItemRenderer.ItemRenderType.EQUIPPED_FIRST_PERSON, partialTicks, itemScale, bodyYaw, vec3);
                 }
 
             } else {
@@ -640,7 +642,7 @@ public class JaltaLixRenderer {
                 float f12 = (j & 0xFF) / 255.0F;
                 GL11.glColor4f(f14, f13, f12, 1.0F);
 
-                renderHeldItem(actor, player, heldStack, 0, IItemRenderer.ItemRenderType.EQUIPPED_FIRST_PERSON, partialTicks, f11, f2, vec3);
+                renderHeldItem(actor, player, heldStack, 0, IItemRenderer.ItemRenderType.EQUIPPED_FIRST_PERSON, partialTicks, itemScale, bodyYaw, vec3);
             }
 
             GL11.glPopMatrix();
@@ -649,30 +651,30 @@ public class JaltaLixRenderer {
 
     // Pushes a matrix that the caller has to pop; returns the body yaw used.
     public static float applyPlayerTransform(EntityLivingBase entity, double x, double y, double z, float partialTicks) {
-        // f3 is the interpolated head yaw and f2 the interpolated body yaw. f2 may be replaced
+        // headYaw and bodyYaw are the interpolated head and body yaws. bodyYaw may be replaced
         // below by the bed yaw, the fixed yaw, the mount-derived yaw or the view-dependent yaw.
-        float f3 = lerpAngle(entity.field_70758_at, entity.field_70759_as, partialTicks);
-        float f2 = lerpAngle(entity.field_70760_ar, entity.field_70761_aq, partialTicks);
+        float headYaw = lerpAngle(entity.field_70758_at, entity.field_70759_as, partialTicks);
+        float bodyYaw = lerpAngle(entity.field_70760_ar, entity.field_70761_aq, partialTicks);
         if (entity.func_70608_bn()) {
-            f2 = bedYaw;
+            bodyYaw = bedYaw;
         }
 
         GL11.glPushMatrix();
         // The entity is moved from its world X/Z to the configured offset before scaling, so these
         // translations are in blocks.
         if ((Settings.useFixedYaw) && (Settings.offset != null)) {
-            f2 = Settings.fixedYaw;
+            bodyYaw = Settings.fixedYaw;
 
-            GL11.glTranslated(-((EntityLivingBase) entity).field_70165_t, 0.0D, -((EntityLivingBase) entity).field_70161_v);
+            GL11.glTranslated(-entity.field_70165_t, 0.0D, -entity.field_70161_v);
             GL11.glTranslated(Settings.offset.x, 0.0D, Settings.offset.z);
         }
 
-        float Scalef = 0.1F;
+        float scale = 0.1F;
         GL11.glMatrixMode(5888);
         // Z is negated, so model space is mirrored. Every later Z value built on this matrix (bed
         // offsets, item positions, yaw) has to account for that flip. The 0.1 factor means 10
         // model units make one block.
-        GL11.glScalef(Scalef, Scalef, -Scalef);
+        GL11.glScalef(scale, scale, -scale);
         if (entity.func_70608_bn()) {
             float fixX = 0.0F;
             float fixY = 0.0F;
@@ -715,23 +717,23 @@ public class JaltaLixRenderer {
 
         // A riding entity's body yaw follows the mount's, clamped to within 85 degrees of the
         // head. If the gap is over 50 degrees (50² = 2500), it is pulled 20% back toward the head.
-        // For example, head 100 and mount 0 give a clamp of 85, then f2 = 15 + 17 = 32. A mount
-        // that is not an EntityLivingBase raises ClassCastException; that is caught, and f2 keeps
+        // For example, head 100 and mount 0 give a clamp of 85, then a yaw of 15 + 17 = 32. A mount
+        // that is not an EntityLivingBase raises ClassCastException; once caught, the yaw keeps
         // its earlier value.
         if ((entity.func_70115_ae()) && ((entity instanceof EntityLivingBase))) {
             try {
                 EntityLivingBase mount = (EntityLivingBase) entity.field_70154_o;
-                f2 = lerpAngle(mount.field_70760_ar, mount.field_70761_aq, partialTicks);
-                float f4 = MathHelper.func_76142_g(f3 - f2);
-                if (f4 < -85.0F) {
-                    f4 = -85.0F;
+                bodyYaw = lerpAngle(mount.field_70760_ar, mount.field_70761_aq, partialTicks);
+                float yawOffset = MathHelper.func_76142_g(headYaw - bodyYaw);
+                if (yawOffset < -85.0F) {
+                    yawOffset = -85.0F;
                 }
-                if (f4 >= 85.0F) {
-                    f4 = 85.0F;
+                if (yawOffset >= 85.0F) {
+                    yawOffset = 85.0F;
                 }
-                f2 = f3 - f4;
-                if (f4 * f4 > 2500.0F) {
-                    f2 += f4 * 0.2F;
+                bodyYaw = headYaw - yawOffset;
+                if (yawOffset * yawOffset > 2500.0F) {
+                    bodyYaw += yawOffset * 0.2F;
                 }
             } catch (ClassCastException e) {
             }
@@ -743,22 +745,22 @@ public class JaltaLixRenderer {
         // renderPlayer call.
         if ((LoadingPlugin.shadersEnabled) && (RenderContext.shader != null) && ((RenderContext.current == null) || (!RenderContext.current.firstPerson))) {
             if (firstPersonFlag == 0) {
-                f2 = lerpAngle(entity.field_70126_B, entity.field_70177_z, partialTicks);
+                bodyYaw = lerpAngle(entity.field_70126_B, entity.field_70177_z, partialTicks);
                 if (entity.func_70608_bn()) {
-                    f2 = bedYaw;
+                    bodyYaw = bedYaw;
                 }
-                GL11.glRotatef(f2, 0.0F, 1.0F, 0.0F);
+                GL11.glRotatef(bodyYaw, 0.0F, 1.0F, 0.0F);
             } else {
-                GL11.glRotatef(f2, 0.0F, 1.0F, 0.0F);
+                GL11.glRotatef(bodyYaw, 0.0F, 1.0F, 0.0F);
             }
         } else if (Minecraft.func_71410_x().field_71474_y.field_74320_O == 0) {
-            f2 = lerpAngle(entity.field_70126_B, entity.field_70177_z, partialTicks);
+            bodyYaw = lerpAngle(entity.field_70126_B, entity.field_70177_z, partialTicks);
             if (entity.func_70608_bn()) {
-                f2 = bedYaw;
+                bodyYaw = bedYaw;
             }
-            GL11.glRotatef(f2, 0.0F, 1.0F, 0.0F);
+            GL11.glRotatef(bodyYaw, 0.0F, 1.0F, 0.0F);
         } else {
-            GL11.glRotatef(f2, 0.0F, 1.0F, 0.0F);
+            GL11.glRotatef(bodyYaw, 0.0F, 1.0F, 0.0F);
         }
 
         if ((entity.func_70115_ae()) && (entity.field_70154_o != null) && ((entity.field_70154_o instanceof EntityHorse))) {
@@ -770,7 +772,7 @@ public class JaltaLixRenderer {
 
         // The returned yaw is the angle actually rotated by. Callers pass it on to renderHeldItem,
         // which counter-rotates by its negative.
-        return f2;
+        return bodyYaw;
     }
 
     /**
@@ -944,7 +946,7 @@ public class JaltaLixRenderer {
      * face frame 0, with smooth shading and no lighting.
      */
     public static void renderPlayerSimple(EntityLivingBase entity, double x, double y, double z, float partialTicks) {
-        boolean adr = true;
+        boolean multiTexture = true;
 
         GL11.glEnable(2929);
         GL11.glDepthFunc(515);
@@ -978,7 +980,7 @@ public class JaltaLixRenderer {
                 }
 
                 actor.model.entity = entity;
-                float f2 = applyPlayerTransform(entity, x, y, z, partialTicks);
+                float bodyYaw = applyPlayerTransform(entity, x, y, z, partialTicks);
 
                 GL11.glDisable(2884);
                 GL11.glCullFace(1028);
@@ -1015,17 +1017,17 @@ public class JaltaLixRenderer {
                 // showItem, a hand bone and a held stack.
                 if ((!actor.showItem) || (actor.model.rightHandBone == null)) {
                     if ((Minecraft.func_71382_s()) && (entity != RenderManager.field_78727_a.field_78734_h) && (!entity.func_98034_c(Minecraft.func_71410_x().field_71439_g)) && (entity.field_70153_n == null)) {
-                        drawNameTagDefault(entity, ((EntityLivingBase) entity).func_70005_c_(), x, sourceY, z, 64);
+                        drawNameTagDefault(entity, entity.func_70005_c_(), x, sourceY, z, 64);
                     }
                 } else if (entity.func_70694_bm() == null) {
                     if ((Minecraft.func_71382_s()) && (entity != RenderManager.field_78727_a.field_78734_h) && (!entity.func_98034_c(Minecraft.func_71410_x().field_71439_g)) && (entity.field_70153_n == null)) {
-                        drawNameTagDefault(entity, ((EntityLivingBase) entity).func_70005_c_(), x, sourceY, z, 64);
+                        drawNameTagDefault(entity, entity.func_70005_c_(), x, sourceY, z, 64);
                     }
                 } else {
-                    renderEquippedItems(actor, (AbstractClientPlayer) entity, partialTicks, f2, vec3);
+                    renderEquippedItems(actor, (AbstractClientPlayer) entity, partialTicks, bodyYaw, vec3);
 
                     if ((Minecraft.func_71382_s()) && (entity != RenderManager.field_78727_a.field_78734_h) && (!entity.func_98034_c(Minecraft.func_71410_x().field_71439_g)) && (entity.field_70153_n == null)) {
-                        drawNameTagDefault(entity, ((EntityLivingBase) entity).func_70005_c_(), x, sourceY, z, 64);
+                        drawNameTagDefault(entity, entity.func_70005_c_(), x, sourceY, z, 64);
                     }
                 }
             } else if (!entity.func_98034_c(Minecraft.func_71410_x().field_71439_g)) {
@@ -1033,7 +1035,7 @@ public class JaltaLixRenderer {
                 drawDefaultAxes();
                 GL11.glPopMatrix();
 
-                drawNameTagDefault(entity, ((EntityLivingBase) entity).func_70005_c_(), x, y, z, 64);
+                drawNameTagDefault(entity, entity.func_70005_c_(), x, y, z, 64);
 
                 drawNameTag(entity, "JaltaLix", x, y - 0.30000001192092896D, z, 64, -1, 0.25F);
                 drawNameTag(entity, "Object", x, y - 0.550000011920929D, z, 64, -1, 0.25F);
@@ -1050,7 +1052,7 @@ public class JaltaLixRenderer {
             drawDefaultAxes();
             GL11.glPopMatrix();
 
-            drawNameTagDefault(entity, ((EntityLivingBase) entity).func_70005_c_(), x, y, z, 64);
+            drawNameTagDefault(entity, entity.func_70005_c_(), x, y, z, 64);
 
             drawNameTag(entity, "JaltaLix", x, y - 0.30000001192092896D, z, 64, -1, 0.25F);
             drawNameTag(entity, "Object", x, y - 0.550000011920929D, z, 64, -1, 0.25F);
@@ -1065,7 +1067,7 @@ public class JaltaLixRenderer {
      * maps on unit 3 (33987) for each material.
      */
     public static void renderPlayerLegacy(EntityLivingBase entity, double x, double y, double z, float partialTicks) {
-        boolean adr = true;
+        boolean multiTexture = true;
 
         GL11.glEnable(2929);
         GL11.glDepthFunc(515);
@@ -1094,7 +1096,7 @@ public class JaltaLixRenderer {
             if (!actor.state.loading) {
                 actor.model.entity = entity;
 
-                float f2 = applyPlayerTransform(entity, x, y, z, partialTicks);
+                float bodyYaw = applyPlayerTransform(entity, x, y, z, partialTicks);
 
                 GL11.glDisable(2884);
 
@@ -1112,7 +1114,7 @@ public class JaltaLixRenderer {
 
                 ArrayList<Material> ms = actor.model.parts.get(0).materials;
 
-                if (adr) {
+                if (multiTexture) {
                     ARBMultitexture.glActiveTextureARB(33986);
                     GL11.glEnable(3553);
                     ARBMultitexture.glActiveTextureARB(33987);
@@ -1139,7 +1141,7 @@ public class JaltaLixRenderer {
                         GL11.glEnable(3553);
                     }
 
-                    if ((adr) && (m.toonIndex > -1)) {
+                    if ((multiTexture) && (m.toonIndex > -1)) {
                         ARBMultitexture.glActiveTextureARB(33986);
                         m.bindToonTexture(actor.model);
 
@@ -1153,7 +1155,7 @@ public class JaltaLixRenderer {
                         }
                     }
 
-                    if ((adr) && (m.sphereFileName != null)) {
+                    if ((multiTexture) && (m.sphereFileName != null)) {
                         ARBMultitexture.glActiveTextureARB(33987);
                         GL11.glEnable(3553);
 
@@ -1190,12 +1192,12 @@ public class JaltaLixRenderer {
 
                     GL11.glEnd();
 
-                    if ((adr) && (m.sphereFileName != null)) {
+                    if ((multiTexture) && (m.sphereFileName != null)) {
                         ARBMultitexture.glActiveTextureARB(33987);
                         GL11.glDisable(3553);
                     }
 
-                    if ((adr) && (m.toonIndex > 0)) {
+                    if ((multiTexture) && (m.toonIndex > 0)) {
                     }
 
                     p = (int) (p + m.indexCount / 3L);
@@ -1240,17 +1242,17 @@ public class JaltaLixRenderer {
 
                 if ((!actor.showItem) || (actor.model.rightHandBone == null)) {
                     if ((Minecraft.func_71382_s()) && (entity != RenderManager.field_78727_a.field_78734_h) && (!entity.func_98034_c(Minecraft.func_71410_x().field_71439_g)) && (entity.field_70153_n == null)) {
-                        drawNameTagDefault(entity, ((EntityLivingBase) entity).func_70005_c_(), x, sourceY, z, 64);
+                        drawNameTagDefault(entity, entity.func_70005_c_(), x, sourceY, z, 64);
                     }
                 } else if (entity.func_70694_bm() == null) {
                     if ((Minecraft.func_71382_s()) && (entity != RenderManager.field_78727_a.field_78734_h) && (!entity.func_98034_c(Minecraft.func_71410_x().field_71439_g)) && (entity.field_70153_n == null)) {
-                        drawNameTagDefault(entity, ((EntityLivingBase) entity).func_70005_c_(), x, sourceY, z, 64);
+                        drawNameTagDefault(entity, entity.func_70005_c_(), x, sourceY, z, 64);
                     }
                 } else {
-                    renderEquippedItems(actor, (AbstractClientPlayer) entity, partialTicks, f2, vec3);
+                    renderEquippedItems(actor, (AbstractClientPlayer) entity, partialTicks, bodyYaw, vec3);
 
                     if ((Minecraft.func_71382_s()) && (entity != RenderManager.field_78727_a.field_78734_h) && (!entity.func_98034_c(Minecraft.func_71410_x().field_71439_g)) && (entity.field_70153_n == null)) {
-                        drawNameTagDefault(entity, ((EntityLivingBase) entity).func_70005_c_(), x, sourceY, z, 64);
+                        drawNameTagDefault(entity, entity.func_70005_c_(), x, sourceY, z, 64);
                     }
 
                 }
@@ -1261,7 +1263,7 @@ public class JaltaLixRenderer {
                 drawDefaultAxes();
                 GL11.glPopMatrix();
 
-                drawNameTagDefault(entity, ((EntityLivingBase) entity).func_70005_c_(), x, y, z, 64);
+                drawNameTagDefault(entity, entity.func_70005_c_(), x, y, z, 64);
 
                 drawNameTag(entity, "JaltaLix", x, y - 0.30000001192092896D, z, 64, -1, 0.25F);
                 drawNameTag(entity, "Object", x, y - 0.550000011920929D, z, 64, -1, 0.25F);
@@ -1278,7 +1280,7 @@ public class JaltaLixRenderer {
             drawDefaultAxes();
             GL11.glPopMatrix();
 
-            drawNameTagDefault(entity, ((EntityLivingBase) entity).func_70005_c_(), x, y, z, 64);
+            drawNameTagDefault(entity, entity.func_70005_c_(), x, y, z, 64);
 
             drawNameTag(entity, "JaltaLix", x, y - 0.30000001192092896D, z, 64, -1, 0.25F);
             drawNameTag(entity, "Object", x, y - 0.550000011920929D, z, 64, -1, 0.25F);
@@ -1434,7 +1436,7 @@ public class JaltaLixRenderer {
 
         tessellator.func_78369_a(0.0F, 0.0F, 0.0F, alpha);
         // The backdrop spans half the text width plus one pixel each side, and from 1 pixel above
-        // to 8 below the baseline. Its alpha is the caller's alpha.
+        // to 8 below the top of the text. Its alpha is the caller's alpha.
         tessellator.func_78377_a(-j - 1, -1 + b0, 0.0D);
         tessellator.func_78377_a(-j - 1, 8 + b0, 0.0D);
         tessellator.func_78377_a(j + 1, 8 + b0, 0.0D);
@@ -1978,7 +1980,7 @@ public class JaltaLixRenderer {
      * This draws an axis-aligned cube of edge size, raised by yFix, as six quads. At alpha 0.01,
      * alpha testing (3008) is turned off so the faint fragments are not discarded.
      */
-    public static void drawGrid(int size, int yFix) {
+    public static void drawCube(int size, int yFix) {
         GL11.glDisable(3553);
         GL11.glDisable(3008);
         GL11.glColor4f(1.0F, 1.0F, 1.0F, 0.01F);
@@ -2156,9 +2158,9 @@ public class JaltaLixRenderer {
             }
             // The rings swap so that pvA holds the ring just drawn, which the next ring connects
             // to.
-            Vector3[] pT = (Vector3[]) pvA.clone();
-            pvA = (Vector3[]) pvB.clone();
-            pvB = (Vector3[]) pT.clone();
+            Vector3[] pT = pvA.clone();
+            pvA = pvB.clone();
+            pvB = pT.clone();
         }
     }
 
@@ -2166,9 +2168,9 @@ public class JaltaLixRenderer {
      * All callers share one buffer. The result must be consumed before the next call, which
      * glMaterial does immediately. Only 4 of its 16 floats are used.
      */
-    public static FloatBuffer floatBuffer(float a1, float a2, float a3, float a4) {
+    public static FloatBuffer floatBuffer(float r, float g, float b, float a) {
         colorBuffer.clear();
-        colorBuffer.put(FloatBuffer.wrap(new float[]{a1, a2, a3, a4}));
+        colorBuffer.put(FloatBuffer.wrap(new float[]{r, g, b, a}));
         colorBuffer.flip();
         return colorBuffer;
     }
@@ -2205,8 +2207,7 @@ public class JaltaLixRenderer {
      * IOException from getGlId, which is only printed.
      */
     public static void bindTexture(ResourceLocation resource) {
-        PhysicsWorld csm = PhysicsWorld.instance;
-        TextureHolder texture = (TextureHolder) csm.textureCache.get(resource);
+        TextureHolder texture = PhysicsWorld.instance.textureCache.get(resource);
 
         if (texture == null) {
             return;
