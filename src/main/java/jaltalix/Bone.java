@@ -65,7 +65,7 @@ public class Bone {
 	public Vector3[] bufferPositions = new Vector3[3];
 	public Quaternion2[] bufferRotations = new Quaternion2[3];
 
-	public Bone(Bone3 record, int index) {
+	public Bone(BoneRecord record, int index) {
 		this.name = record.name;
 		this.index = index;
 		this.parent = record.parent;

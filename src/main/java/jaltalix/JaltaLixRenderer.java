@@ -238,7 +238,7 @@ public class JaltaLixRenderer {
 
             if (Settings.drawSkeleton) {
                 applyPlayerTransform(entity, x, y, z, partialTicks);
-                drawRidgeBones(actor, vec3);
+                drawRigidBodies(actor, vec3);
                 GL11.glPopMatrix();
             }
 
@@ -332,7 +332,7 @@ public class JaltaLixRenderer {
         q.set(q.getX(), q.getY(), -q.getZ(), q.getW());
         Transform m = new Transform();
         m.setIdentity();
-        m.compose(new Vector3(0.0F, 0.0F, 0.0F), new Vector3(1.0F, 1.0F, 1.0F), q.toTransform(new AxisOrder()));
+        m.compose(new Vector3(0.0F, 0.0F, 0.0F), new Vector3(1.0F, 1.0F, 1.0F), q.toTransform(new RotationMatrix()));
 
         float[] r = new float[16];
         m.writeTo(r, false);
@@ -1009,7 +1009,7 @@ public class JaltaLixRenderer {
 
                 if (Settings.drawSkeleton) {
                     applyPlayerTransform(entity, x, y, z, partialTicks);
-                    drawRidgeBones(actor, vec3);
+                    drawRigidBodies(actor, vec3);
                     GL11.glPopMatrix();
                 }
 
@@ -1236,7 +1236,7 @@ public class JaltaLixRenderer {
 
                 if (Settings.drawSkeleton) {
                     applyPlayerTransform(entity, x, y, z, partialTicks);
-                    drawRidgeBones(actor, vec3);
+                    drawRigidBodies(actor, vec3);
                     GL11.glPopMatrix();
                 }
 
@@ -2025,7 +2025,7 @@ public class JaltaLixRenderer {
      * box with half-extents (mass, linearDamping, collisionMask). 2 is a Y-up cylinder with radius
      * mass and half-height linearDamping / 2.
      */
-    public static void drawRidgeBones(ModelInstance actor, Vector3 trans) {
+    public static void drawRigidBodies(ModelInstance actor, Vector3 trans) {
         ArrayList<RenderBone> rbs = actor.getModel().rigidBodies;
 
         GL11.glDisable(3553);

@@ -57,7 +57,7 @@ public class Material
     public String textureFileName;
     public String sphereFileName;
     public String texturePath = null;
-	public ResourceLocation mainResource = null;
+	public ResourceLocation sphereResource = null;
 	public ResourceLocation textureResource = null;
 	public ResourceLocation toonResource = null;
 	public ArrayList<PmxFace> faces = null;
@@ -222,11 +222,11 @@ public class Material
      */
     public void bindMainTexture()
     {
-    	if (mainResource == null)
+    	if (sphereResource == null)
     	{
-    		mainResource = new ResourceLocation(texturePath + "/" + sphereFileName);
+    		sphereResource = new ResourceLocation(texturePath + "/" + sphereFileName);
     	}
-    	bindTexture(mainResource);
+    	bindTexture(sphereResource);
     }
     
     /**
@@ -294,11 +294,11 @@ public class Material
     {
     	if (sphereFileName != null)
     	{
-    		if (mainResource == null)
+    		if (sphereResource == null)
     		{
-    			mainResource = new ResourceLocation(path + "/" + sphereFileName);
+    			sphereResource = new ResourceLocation(path + "/" + sphereFileName);
     		}
-    		loadTexture(mainResource);
+    		loadTexture(sphereResource);
     	}
         
         if (textureFileName != null && !textureFileName.equals(""))
@@ -346,11 +346,11 @@ public class Material
 	        // back to field_77478_a must come before the main bind, or both would go to the same
 	        // selection.
 	        OpenGlHelper.func_77473_a(OpenGlHelper.field_77478_a + RenderContext.current.textureUnitOffset);
-	        if (mainResource == null)
+	        if (sphereResource == null)
 	    	{
-	    		mainResource = new ResourceLocation(path + "/" + sphereFileName);
+	    		sphereResource = new ResourceLocation(path + "/" + sphereFileName);
 	    	}
-	        bindTexture(mainResource);
+	        bindTexture(sphereResource);
 	        OpenGlHelper.func_77473_a(OpenGlHelper.field_77478_a);
 	        // setTexture gets sphereMode only when a sphere exists, and 0 otherwise.
 	        RenderContext.current.getState().setTexture(sphereMode);
@@ -378,11 +378,11 @@ public class Material
     	if (sphereFileName != null)
     	{
 	        OpenGlHelper.func_77473_a(OpenGlHelper.field_77478_a + RenderContext.current.textureUnitOffset);
-	        if (mainResource == null)
+	        if (sphereResource == null)
 	    	{
-	    		mainResource = new ResourceLocation(path + "/" + sphereFileName);
+	    		sphereResource = new ResourceLocation(path + "/" + sphereFileName);
 	    	}
-	        bindTexture(mainResource);
+	        bindTexture(sphereResource);
 	        OpenGlHelper.func_77473_a(OpenGlHelper.field_77478_a);
 	        RenderContext.current.getState().setTexture(sphereMode);
     	} else
@@ -408,9 +408,9 @@ public class Material
     public void releaseTextures()
     {
     	PhysicsWorld manager = PhysicsWorld.instance;
-        if (sphereFileName != null && mainResource != null)
+        if (sphereFileName != null && sphereResource != null)
     	{
-	        TextureHolder texture = manager.textureCache.get(mainResource);
+	        TextureHolder texture = manager.textureCache.get(sphereResource);
 	        if (texture != null)
 	        {
 	        	texture.resetUsage();
@@ -527,9 +527,9 @@ public class Material
         	}
         }
         
-        if (mainResource != null)
+        if (sphereResource != null)
     	{
-        	TextureHolder texture = PhysicsWorld.instance.textureCache.get(mainResource);
+        	TextureHolder texture = PhysicsWorld.instance.textureCache.get(sphereResource);
         	if (texture != null)
         	{
         	    texture.markedForKeep = true;

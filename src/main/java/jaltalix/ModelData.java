@@ -27,7 +27,7 @@ public class ModelData {
 	public ArrayList<CameraKeyFrame> camera;
 	public EntityLivingBase entity;
 
-	public Bone neck, head, body, leftEye, rightEye, leftClaw, rightClaw;
+	public Bone neck, head, body, leftEye, rightEye, leftArm, rightArm;
 	public Bone leftHandBone, rightHandBone, helmetBone, chestBone, legBone, bootBone;
 	public Bone footIkLeft, footIkRight, toeIkLeft, toeIkRight;
 

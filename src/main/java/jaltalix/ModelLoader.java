@@ -242,14 +242,14 @@ public class ModelLoader {
 	}
 
 	/**
-	 * Bones come with their children lists and IK solvers. IkSolver2 keeps the PMX IK bone (the
+	 * Bones come with their children lists and IK solvers. IkRecord keeps the PMX IK bone (the
 	 * goal) as targetId and the PMX IK target (the effector) as endId; links with angle limits
 	 * (knees) are marked active.
 	 */
 	private void readBones(Reader in, ModelData model) throws IOException {
 		int count = in.count();
-		Bone3[] records = new Bone3[count];
-		ArrayList<IkSolver2> ikRecords = new ArrayList<IkSolver2>();
+		BoneRecord[] records = new BoneRecord[count];
+		ArrayList<IkRecord> ikRecords = new ArrayList<IkRecord>();
 		for (int i = 0; i < count; i++) {
 			String name = in.text(), nameE = in.text();
 			float[] pos = in.floats(3);
@@ -273,7 +273,7 @@ public class ModelLoader {
 				localZ = in.vec3();
 			}
 			int externalKey = (flags & 0x2000) != 0 ? in.i() : 0;
-			Bone3 record = new Bone3(name, nameE, pos, parent, layer, flags, tailId, tailPos, effectId, effectFactor,
+			BoneRecord record = new BoneRecord(name, nameE, pos, parent, layer, flags, tailId, tailPos, effectId, effectFactor,
 					fixedAxis, localX, localZ, externalKey);
 			record.movable = (flags & 0x0004) != 0;
 			record.rotatable = (flags & 0x0002) != 0;
@@ -294,7 +294,7 @@ public class ModelLoader {
 					mins.add(hasLimit ? in.vec3() : null);
 					maxs.add(hasLimit ? in.vec3() : null);
 				}
-				ikRecords.add(new IkSolver2(i, target, loop, limit, ids, limited, mins, maxs));
+				ikRecords.add(new IkRecord(i, target, loop, limit, ids, limited, mins, maxs));
 			}
 		}
 
@@ -303,11 +303,11 @@ public class ModelLoader {
 			Bone parent = bone.getParent(model.bones);
 			if (parent != null) parent.children.add(bone.index);
 		}
-		for (IkSolver2 record : ikRecords) {
+		for (IkRecord record : ikRecords) {
 			if (!valid(record.endId, count)) throw new IOException("IK bone " + record.targetId + " has no target");
 			record.target = records[record.targetId];
 			record.end = records[record.endId];
-			record.links = new ArrayList<Bone3>();
+			record.links = new ArrayList<BoneRecord>();
 			ArrayList<Bone> joints = new ArrayList<Bone>();
 			for (int j = 0; j < record.childIds.size(); j++) {
 				int id = record.childIds.get(j);
@@ -408,7 +408,7 @@ public class ModelLoader {
 	}
 
 	/**
-	 * RenderBone has no size fields, and JaltaLixRenderer.drawRidgeBones reads the shape from
+	 * RenderBone has no size fields, and JaltaLixRenderer.drawRigidBodies reads the shape from
 	 * groupIndex and the size from (mass, linearDamping, collisionMask): they are filled so. A
 	 * sphere body on a valid bone also becomes a Sphere, offset from the bone in its rest frame
 	 * (the identity, so the plain difference).
@@ -465,8 +465,8 @@ public class ModelLoader {
 		model.body = model.findBone("上半身");
 		model.leftEye = model.findBone("左目");
 		model.rightEye = model.findBone("右目");
-		model.leftClaw = model.findBone("左腕");
-		model.rightClaw = model.findBone("右腕");
+		model.leftArm = model.findBone("左腕");
+		model.rightArm = model.findBone("右腕");
 		model.leftHandBone = model.findBone("左手首");
 		model.rightHandBone = model.findBone("右手首");
 		model.footIkLeft = model.findBone("左足ＩＫ", "左足IK");

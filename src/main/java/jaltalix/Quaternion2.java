@@ -153,7 +153,7 @@ public class Quaternion2 {
 	 * The inverse of setEuler.
 	 */
 	public Euler toEuler(Euler e) {
-		float[][] m = toTransform(new AxisOrder()).m;
+		float[][] m = toTransform(new RotationMatrix()).m;
 		e.x = (float) Math.asin(Math.max(-1, Math.min(1, -m[1][2])));
 		if (Math.abs(m[1][2]) < 0.9999999f) {
 			e.y = (float) Math.atan2(m[0][2], m[2][2]);
@@ -175,7 +175,7 @@ public class Quaternion2 {
 		angles[2] = -e.x;
 	}
 
-	public AxisOrder toTransform(AxisOrder r) {
+	public RotationMatrix toTransform(RotationMatrix r) {
 		float[][] m = r.m;
 		m[0][0] = 1 - 2 * (y * y + z * z);
 		m[0][1] = 2 * (x * y - z * w);

@@ -281,24 +281,24 @@ public class TickScheduler {
 			entity.world.animationChanged = true;
 		}
 
-		// Only neck and leftClaw are checked, but head, rightClaw, eyes and body are also
+		// Only neck and leftArm are checked, but head, rightArm, eyes and body are also
 		// dereferenced and must be present.
 		if (entity.world.action != ModelInstance.ActionType.Sleep && entity.stats.idle && model.neck != null
-				&& model.leftClaw != null) {
+				&& model.leftArm != null) {
 			model.currentYaw = model.targetYaw;
 			model.currentPitch = model.targetPitch;
 			// Without an active upper pose, the adjustment goes into the lower rotation; otherwise
 			// it goes into the upper rotation.
 			if (!model.neck.upperActive) {
 				model.neck.rotation.set(model.neck.baseRotation.copy().multiply(model.neckRotation));
-				model.leftClaw.rotation.set(model.clawRotation.copy().multiply(model.leftClaw.baseRotation));
+				model.leftArm.rotation.set(model.clawRotation.copy().multiply(model.leftArm.baseRotation));
 			} else {
 				if (entity.world.idleState == ModelInstance.IdleState.Kick
 						|| (entity.world.getActionTime() < entity.world.actionLength && entity.world.actionPending)) {
 					model.neck.upperRotation.set(model.neck.rotation);
 					model.head.upperRotation.set(model.head.rotation);
-					model.leftClaw.upperRotation.set(model.leftClaw.rotation);
-					model.rightClaw.upperRotation.set(model.rightClaw.rotation);
+					model.leftArm.upperRotation.set(model.leftArm.rotation);
+					model.rightArm.upperRotation.set(model.rightArm.rotation);
 					// actionPending clears on the action's last time step; for example, a length
 					// of 20 clears at 19.
 					if (entity.world.idleState != ModelInstance.IdleState.Kick && entity.world.actionPending
@@ -315,7 +315,7 @@ public class TickScheduler {
 					model.rightEye.lookRotation.set(model.rightLookRotation);
 
 					model.neck.upperRotation.set(model.neck.upperBaseRotation.copy().multiply(model.neckRotation));
-					model.leftClaw.upperRotation.set(model.clawRotation.copy().multiply(model.leftClaw.upperBaseRotation));
+					model.leftArm.upperRotation.set(model.clawRotation.copy().multiply(model.leftArm.upperBaseRotation));
 					model.body.rotation.set(model.bodyRotation.copy().multiply(model.body.baseRotation));
 				}
 			}

@@ -34,7 +34,7 @@ public class Transform {
 	}
 
 	public void rotate(Quaternion2 q) {
-		float[][] r = q.toTransform(new AxisOrder()).m;
+		float[][] r = q.toTransform(new RotationMatrix()).m;
 		for (int i = 0; i < 3; i++) {
 			float[] row = m[i].clone();
 			for (int j = 0; j < 3; j++)
@@ -45,7 +45,7 @@ public class Transform {
 	/**
 	 * this = translation * rotation * scale.
 	 */
-	public void compose(Vector3 translation, Vector3 scale, AxisOrder rotation) {
+	public void compose(Vector3 translation, Vector3 scale, RotationMatrix rotation) {
 		setIdentity();
 		for (int i = 0; i < 3; i++) {
 			for (int j = 0; j < 3; j++)
@@ -55,7 +55,7 @@ public class Transform {
 	}
 
 	public void set(Vector3 translation, Vector3 scale, Euler rotation) {
-		compose(translation, scale, new Quaternion2().setEuler(rotation.x, rotation.y, rotation.z).toTransform(new AxisOrder()));
+		compose(translation, scale, new Quaternion2().setEuler(rotation.x, rotation.y, rotation.z).toTransform(new RotationMatrix()));
 	}
 
 	public Vector3 transformPoint(Vector3 p) {

@@ -118,7 +118,7 @@ public class AnimationTest {
 		ModelInstance actor = actor();
 		actor.lowerAnimation = wave(null);
 		actor.model.neck = actor.model.bones.get(1);
-		actor.model.leftClaw = actor.model.bones.get(0);
+		actor.model.leftArm = actor.model.bones.get(0);
 		actor.model.neckRotation.setFromAxisAngle(0.35F, new Vector3(1, 0, 0));
 		for (int step = 0; step < 4; step++) angleAt(actor, 20);
 		Vector3 up = actor.model.neck.worldRotation.transform(new Vector3(0, 1, 0));
@@ -232,18 +232,18 @@ public class AnimationTest {
 	}
 
 	@Test
-	public void kickKeepsEachClawsOwnRotationInItsUpperPose() {
+	public void kickKeepsEachArmsOwnRotationInItsUpperPose() {
 		ModelInstance actor = actor();
 		actor.lowerAnimation = wave(null);
 		ModelData m = actor.model;
-		m.neck = m.head = m.leftClaw = m.bones.get(0);
-		m.rightClaw = m.bones.get(1);
+		m.neck = m.head = m.leftArm = m.bones.get(0);
+		m.rightArm = m.bones.get(1);
 		m.neck.upperActive = true;
-		m.rightClaw.rotation.setFromAxisAngle(QUARTER, new Vector3(0, 0, 1));
+		m.rightArm.rotation.setFromAxisAngle(QUARTER, new Vector3(0, 0, 1));
 		actor.idleState = ModelInstance.IdleState.Kick;
 		actor.setTicks(1);
 		new TickScheduler(30).updateEntity(actor);
-		assertNear(new Vector3(0, 1, 0), m.rightClaw.upperRotation.transform(new Vector3(1, 0, 0)));
+		assertNear(new Vector3(0, 1, 0), m.rightArm.upperRotation.transform(new Vector3(1, 0, 0)));
 	}
 
 	@Test

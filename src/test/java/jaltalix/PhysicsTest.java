@@ -10,7 +10,7 @@ import org.junit.Test;
 /** Job 13: bodies of a hand-made model through CS_Bullet and its native stand-in. */
 public class PhysicsTest {
 	private static Bone bone(String name, float y, int parent, int index) {
-		return new Bone(new Bone3(name, name, new float[] {0, y, 0}, parent, 0, 0, -1, null, -1, 0, null, null, null, 0),
+		return new Bone(new BoneRecord(name, name, new float[] {0, y, 0}, parent, 0, 0, -1, null, -1, 0, null, null, null, 0),
 				index);
 	}
 

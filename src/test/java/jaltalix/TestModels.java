@@ -8,7 +8,7 @@ import java.util.ArrayList;
 class TestModels {
 	/** Adds a bone at (x, y, z) under parent (-1 for a root) and links it to its parent. */
 	static Bone bone(ModelData model, String name, float x, float y, float z, int parent) {
-		Bone3 record = new Bone3(name, name, new float[] { x, y, z }, parent, 0, 0, -1, null, -1, 0, null, null, null, 0);
+		BoneRecord record = new BoneRecord(name, name, new float[] { x, y, z }, parent, 0, 0, -1, null, -1, 0, null, null, null, 0);
 		record.movable = true;
 		Bone bone = new Bone(record, model.bones.size());
 		if (parent >= 0) model.bones.get(parent).children.add(bone.index);

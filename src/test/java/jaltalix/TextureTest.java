@@ -131,8 +131,8 @@ public class TextureTest {
 		// loadTextures resolves both names against the folder; the missing sphere is cached as well.
 		m.loadTextures("JaltaLix/textures/m");
 		assertSame(t, PhysicsWorld.instance.textureCache.get(m.textureResource));
-		assertEquals(new ResourceLocation("JaltaLix/textures/m/env.bmp"), m.mainResource);
-		assertTrue(PhysicsWorld.instance.textureCache.containsKey(m.mainResource));
+		assertEquals(new ResourceLocation("JaltaLix/textures/m/env.bmp"), m.sphereResource);
+		assertTrue(PhysicsWorld.instance.textureCache.containsKey(m.sphereResource));
 		assertEquals(3, PhysicsWorld.instance.textureCache.size());
 	}
 

@@ -5,19 +5,19 @@ import java.util.ArrayList;
 /**
  * IK chain settings. The constructor leaves target, end, links and model null.
  */
-public class IkSolver2
+public class IkRecord
 {
 	public int targetId;
 	public int endId;
-	public Bone3 target;
-    public Bone3 end;
+	public BoneRecord target;
+    public BoneRecord end;
     public int loopCount;
     public float maxAngle;
     public ArrayList<Integer> childIds;
     public ArrayList<Boolean> childHasLimits;
 	public ArrayList<Vector3> childLimitsMin;
     public ArrayList<Vector3> childLimitsMax;
-    public ArrayList<Bone3> links;
+    public ArrayList<BoneRecord> links;
 	private float limitAngle = 3.1415925f;
 	private float defaultDistance = 9999.99f;
 	private float currentAngle = 0f;
@@ -31,7 +31,7 @@ public class IkSolver2
 	 * Raw lists are assigned to typed fields. An element of the wrong type surfaces only as a
 	 * ClassCastException when read.
 	 */
-	public IkSolver2( int targetId, int endId, int loopCount, float maxAngle, ArrayList childIds, ArrayList childHasLimits,
+	public IkRecord( int targetId, int endId, int loopCount, float maxAngle, ArrayList childIds, ArrayList childHasLimits,
 			ArrayList childLimitsMin, ArrayList childLimitsMax)
 	{
 		this.targetId = targetId;

@@ -3,7 +3,7 @@ package jaltalix;
 /**
  * Bone record as stored. pos and the vectors are kept by reference.
  */
-public class Bone3 {
+public class BoneRecord {
 	public String name;
 	public String nameE;
 	public float[] pos;
@@ -47,7 +47,7 @@ public class Bone3 {
 	 　* @param localZVector ローカル軸Zベクトル
 	 　* @param externalKey Key値
 	 　*/
-	public Bone3(String name,
+	public BoneRecord(String name,
 				 String nameE,
 				 float[] pos,
 				 int parent,
