@@ -437,7 +437,7 @@ public abstract class ModelRuntime {
 			}
 		}
 
-		public void setDelay(int i) {
+		public void setLoopCount(int i) {
 			this.loopCount = i;
 		}
 
@@ -456,7 +456,7 @@ public abstract class ModelRuntime {
 		}
 
 		public void fire() {
-			loopTask.setDelay(3);
+			loopTask.setLoopCount(3);
 		}
 
 		@Override
