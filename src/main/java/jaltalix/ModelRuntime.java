@@ -358,10 +358,10 @@ public abstract class ModelRuntime {
 	 * 帧数补偿线程
 	 */
 	private class CompensateTask extends TimerTask {
-		private ModelRuntime model;
+		private ModelRuntime runtime;
 
 		public CompensateTask(ModelRuntime runtime) {
-			this.model = runtime;
+			this.runtime = runtime;
 		}
 
 		@Override
@@ -369,27 +369,27 @@ public abstract class ModelRuntime {
 			int compensateValue = 1;
 			int perStep = 1;
 			int fixValue = 0;
-			model.lock.writeLock().lock();
-			model.secondCounter++;
+			runtime.lock.writeLock().lock();
+			runtime.secondCounter++;
 			// Moves pendingCompensation one step toward zero per run. For example, 3 becomes 2, 1,
 			// 0 over three runs.
-			if (Math.abs(model.pendingCompensation) >= compensateValue) {
-				fixValue = model.pendingCompensation < 0 ? -perStep : perStep;
-				model.pendingCompensation += model.pendingCompensation < 0 ? perStep
+			if (Math.abs(runtime.pendingCompensation) >= compensateValue) {
+				fixValue = runtime.pendingCompensation < 0 ? -perStep : perStep;
+				runtime.pendingCompensation += runtime.pendingCompensation < 0 ? perStep
 						: -perStep;
 			}
-			model.lock.writeLock().unlock();
+			runtime.lock.writeLock().unlock();
 			if (fixValue != 0) {
 				// A frame shortfall adds 2 frames instead of 1, and a surplus adds none. Frames
 				// are then clamped at 0.
-				model.stats.frames += fixValue < 0 ? 0 : (fixValue + 1);
+				runtime.stats.frames += fixValue < 0 ? 0 : (fixValue + 1);
 			} else {
-				model.stats.frames++;
+				runtime.stats.frames++;
 			}
-			if (model.stats.frames <= 0) {
-				model.stats.frames = 0;
+			if (runtime.stats.frames <= 0) {
+				runtime.stats.frames = 0;
 			}
-			model.stats.ticks++;
+			runtime.stats.ticks++;
 		}
 	}
 
