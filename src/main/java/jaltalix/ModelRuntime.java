@@ -206,7 +206,7 @@ public abstract class ModelRuntime {
 	/**
 	 * 更新顶点
 	 */
-	public void updateVertices(boolean sync, long faceP) {
+	public void updateVertices(boolean sync, long faceFrame) {
 		int point = 0;
 		VertexMorpher morpher = new VertexMorpher(model.bones,
 				model.morphs);
@@ -234,7 +234,7 @@ public abstract class ModelRuntime {
 					// stop ends them.
 					if (morphTasks.size() < Settings.threadCount) {
 						MorphTask mt = new MorphTask(model.parts.get(0).baseVertices,
-								model.parts.get(0).vertices, last, end, faceP);
+								model.parts.get(0).vertices, last, end, faceFrame);
 						Thread t = new Thread(mt);
 						t.setName("CSmod CT-Thread-" + i);
 						t.start();
@@ -242,7 +242,7 @@ public abstract class ModelRuntime {
 						morphThreads.add(t);
 					} else {
 						morphTasks.get(i).reset(model.parts.get(0).baseVertices,
-								model.parts.get(0).vertices, last, end, faceP);
+								model.parts.get(0).vertices, last, end, faceFrame);
 					}
 					// next block
 					if (i + 1 == Settings.threadCount)
@@ -266,7 +266,7 @@ public abstract class ModelRuntime {
 		} else {
 			for (int i = 0; i < model.parts.get(0).vertices.length; i++) {
 				PmxVertex v = model.parts.get(0).vertices[i];
-				morpher.morph(model.parts.get(0).baseVertices[i], v, i, faceP);
+				morpher.morph(model.parts.get(0).baseVertices[i], v, i, faceFrame);
 			}
 		}
 	}
@@ -281,15 +281,15 @@ public abstract class ModelRuntime {
 		private volatile boolean done = false;
 		private volatile boolean pending = false;
 		private volatile boolean cancelled = false;
-		private long faceP = 0L;
+		private long faceFrame = 0L;
 
 		public MorphTask(PmxVertex[] verticesSource, PmxVertex[] vertices,
-				int begin, int end, long faceP) {
+				int begin, int end, long faceFrame) {
 			verts = vertices;
 			vertsSource = verticesSource;
 			this.beginIndex = begin;
 			this.endIndex = end;
-			this.faceP = faceP;
+			this.faceFrame = faceFrame;
 			// Set last so a freshly started thread begins on its range at once.
 			pending = true;
 		}
@@ -307,7 +307,7 @@ public abstract class ModelRuntime {
 							break;
 						} else {
 							PmxVertex v = verts[i];
-							morpher.morph(vertsSource[i], v, i, faceP);
+							morpher.morph(vertsSource[i], v, i, faceFrame);
 						}
 					}
 					pending = false;
@@ -326,7 +326,7 @@ public abstract class ModelRuntime {
 		}
 
 		public void reset(PmxVertex[] verticesSource, PmxVertex[] vertices,
-				int begin, int end, long faceP) {
+				int begin, int end, long faceFrame) {
 			// done is cleared first and pending set last, so a waiter cannot see the previous
 			// run's done for the new range.
 			this.done = false;
@@ -334,7 +334,7 @@ public abstract class ModelRuntime {
 			this.vertsSource = verticesSource;
 			this.beginIndex = begin;
 			this.endIndex = end;
-			this.faceP = faceP;
+			this.faceFrame = faceFrame;
 			this.pending = true;
 		}
 

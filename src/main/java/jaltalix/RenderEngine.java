@@ -60,7 +60,7 @@ public class RenderEngine extends RenderBase {
 
 	@Override
 	public void render(String path, RenderHandle renderHandle,
-			ArrayList<Transform> boneBuffer, long faceP, boolean bufferUpdated,
+			ArrayList<Transform> boneBuffer, long faceFrame, boolean bufferUpdated,
 			boolean light, float lightValue, boolean specular) {
 		VboHandle handle = (VboHandle) renderHandle;
 		boolean fullLight = true;
