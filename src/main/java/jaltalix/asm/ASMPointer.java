@@ -55,9 +55,9 @@ public class ASMPointer {
     	return ShaderHooks.isShadowPass();
     }
     
-    public static void updateEntity(Entity par1Entity, float pt)
+    public static void updateEntity(Entity entity, float partialTicks)
     {
-    	ShaderHooks.updateEntity(par1Entity, pt);
+    	ShaderHooks.updateEntity(entity, partialTicks);
     }
     
     /**
