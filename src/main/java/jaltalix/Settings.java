@@ -70,7 +70,7 @@ public class Settings {
 	}
 
 	/**
-	 * The partial tick of the last player render event.
+	 * The partial tick last set, by a player render event or by ShaderHooks.updateEntity.
 	 */
 	public static float getPartialTicks() {
 		return partialTicks;
