@@ -335,7 +335,7 @@ public class RenderEngine extends RenderBase {
 	 */
 	public static class VboHandle extends RenderHandle {
 		public final ModelData model;
-		public final ModelRuntime renderObject;
+		public final ModelRuntime runtime;
 		public final int indexVbo;
 		public final int vertexVbo;
 		public final int uvVbo;
@@ -345,7 +345,7 @@ public class RenderEngine extends RenderBase {
 
 		public VboHandle(ModelData model, int[] indexes, ModelRuntime runtime) {
 			this.model = model;
-			this.renderObject = runtime;
+			this.runtime = runtime;
 			// Six names are generated and taken in a fixed order: index, vertex, uv, normal, toon,
 			// sphere. The count must match the number of get() calls.
 			IntBuffer vbos = org.lwjgl.BufferUtils.createIntBuffer(6);
