@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Runtime bone made from a PMX bone record. The lower layer (position, rotation) and the upper
  * layer (upperPosition, upperRotation) come from key frames; update turns the active layer into a
- * local pose (localPosition/localRotation, or inversePosition/inverseRotation when useInverse is
+ * local pose (localPosition/localRotation, or upperLocalPosition/upperLocalRotation when useUpper is
  * set for the upper layer) and then into the world pose. IK changes the local rotations and
  * refreshes the world pose through updateRecursive, which resolves the parents first.
  */
@@ -19,9 +19,9 @@ public class Bone {
 	public int mode = 0;
 	public int physicsMode = 0;
 	/** Set for IK links whose turn is limited to one axis, such as knees. */
-	public boolean active = false;
+	public boolean axisLimited = false;
 	/** Armor bones: 0 collapses their vertices, 1 shows them. */
-	public float viewPosition = 1;
+	public float visibility = 1;
 	public IkSolver ik;
 	public ArrayList<Integer> children = new ArrayList<Integer>();
 
@@ -45,11 +45,11 @@ public class Bone {
 	public Vector3 pendingPosition = new Vector3();
 	public Quaternion2 upperPendingRotation = new Quaternion2();
 	public Vector3 upperPendingPosition = new Vector3();
-	public boolean useInverse = false;
+	public boolean useUpper = false;
 	public Vector3 localPosition = new Vector3();
 	public Quaternion2 localRotation = new Quaternion2();
-	public Vector3 inversePosition = new Vector3();
-	public Quaternion2 inverseRotation = new Quaternion2();
+	public Vector3 upperLocalPosition = new Vector3();
+	public Quaternion2 upperLocalRotation = new Quaternion2();
 	public Quaternion2 blendRotation = new Quaternion2();
 	public Quaternion2 localRotationCache = new Quaternion2();
 	public Quaternion2 worldRotationCache = new Quaternion2();
@@ -58,8 +58,8 @@ public class Bone {
 	public Quaternion2 worldRotation = new Quaternion2();
 
 	/** Per-frame key frames of the lower and the upper motion, indexed by frame. */
-	public ArrayList<Keyframe> links;
-	public ArrayList<Keyframe> backLinks;
+	public ArrayList<Keyframe> lowerKeyframes;
+	public ArrayList<Keyframe> upperKeyframes;
 	/** The three pose slots the worker fills and the renderer reads. */
 	public Transform[] bufferTransforms = new Transform[3];
 	public Vector3[] bufferPositions = new Vector3[3];
@@ -97,12 +97,12 @@ public class Bone {
 			pendingRotation.mul(lookRotation);
 			upperPendingRotation.mul(lookRotation);
 		}
-		useInverse = upperActive;
+		useUpper = upperActive;
 		localRotation.set(pendingRotation);
-		inverseRotation.set(upperPendingRotation);
+		upperLocalRotation.set(upperPendingRotation);
 		Vector3 rest = p == null ? origin : origin.minus(p.origin);
 		localPosition.set(rest).add(position);
-		inversePosition.set(rest).add(upperPosition);
+		upperLocalPosition.set(rest).add(upperPosition);
 		resolveWorld(p);
 		done.add(this);
 		if (ik != null) {
@@ -133,8 +133,8 @@ public class Bone {
 	}
 
 	private void resolveWorld(Bone p) {
-		Quaternion2 r = useInverse ? inverseRotation : localRotation;
-		Vector3 t = useInverse ? inversePosition : localPosition;
+		Quaternion2 r = useUpper ? upperLocalRotation : localRotation;
+		Vector3 t = useUpper ? upperLocalPosition : localPosition;
 		if (p == null) {
 			worldRotation.set(r);
 			worldPosition.set(t);

@@ -61,7 +61,7 @@ public class IkSolver {
 	}
 	/**
 	 * Resets all per-solve state first, so repeated calls start from the same pose: each joint's
-	 * localRotation comes from pendingRotation and inverseRotation from upperPendingRotation.
+	 * localRotation comes from pendingRotation and upperLocalRotation from upperPendingRotation.
 	 */
 	public void solve(ModelData model) {
 		this.skeleton = model;
@@ -74,7 +74,7 @@ public class IkSolver {
 			joints.get(i).blendRotation.setIdentity();
 			joints.get(i).worldRotationCache.setIdentity();
 			joints.get(i).localRotation.set(joints.get(i).pendingRotation);
-			joints.get(i).inverseRotation.set(joints.get(i).upperPendingRotation);
+			joints.get(i).upperLocalRotation.set(joints.get(i).upperPendingRotation);
 			joints.get(i).updateRecursive(model,new ArrayList<Integer>());
 		}
 
@@ -129,8 +129,8 @@ public class IkSolver {
 			Bone parent = joint.getParent(bones);
 			Quaternion2 parentRot = parent.worldRotation;
 			Vector3 parentPos = parent.worldPosition;
-			parentRot.mulInto(joint.useInverse ? joint.inverseRotation : joint.localRotation,joint.worldRotation);
-			parentRot.transformInto(joint.useInverse ? joint.inversePosition : joint.localPosition,joint.worldPosition);
+			parentRot.mulInto(joint.useUpper ? joint.upperLocalRotation : joint.localRotation,joint.worldRotation);
+			parentRot.transformInto(joint.useUpper ? joint.upperLocalPosition : joint.localPosition,joint.worldPosition);
 			joint.worldPosition.add(parentPos);
 			parentRot = joint.worldRotation;
 			parentPos = joint.worldPosition;
@@ -140,8 +140,8 @@ public class IkSolver {
 		Bone parent = joint.getParent(bones);
 		Quaternion2 parentRot = parent.worldRotation;
 		Vector3 parentPos = parent.worldPosition;
-		parentRot.mulInto(joint.useInverse ? joint.inverseRotation : joint.localRotation,joint.worldRotation);
-		parentRot.transformInto(joint.useInverse ? joint.inversePosition : joint.localPosition,joint.worldPosition);
+		parentRot.mulInto(joint.useUpper ? joint.upperLocalRotation : joint.localRotation,joint.worldRotation);
+		parentRot.transformInto(joint.useUpper ? joint.upperLocalPosition : joint.localPosition,joint.worldPosition);
 		joint.worldPosition.add(parentPos);
 	
 	}
@@ -177,7 +177,7 @@ public class IkSolver {
 		Vector3 fixedAxis = null;
 		// Active joints use axes[0] on the very first step. In later iterations only the x part of
 		// the computed axis is kept.
-		if(curJoint.active) fixedAxis = axes[0];
+		if(curJoint.axisLimited) fixedAxis = axes[0];
 		if(fixedAxis != null) {
 			if(iteration == 0) {
 				if(currentStep==0) {
@@ -195,9 +195,9 @@ public class IkSolver {
 		rotation.conjugate();
 		rotation.normalize();
 
-		if(curJoint.useInverse) {
-			curJoint.inverseRotation.mul(rotation);
-			curJoint.inverseRotation.normalize();
+		if(curJoint.useUpper) {
+			curJoint.upperLocalRotation.mul(rotation);
+			curJoint.upperLocalRotation.normalize();
 		}else {
 			curJoint.localRotation.mul(rotation);
 			curJoint.localRotation.normalize();
@@ -260,7 +260,7 @@ public class IkSolver {
 
 		// On the first iteration an active joint turns about -x by |deltaAngle|. After that, only
 		// Euler component 2 of the step is kept.
-		if(joint.active) {
+		if(joint.axisLimited) {
 			if(iterNum == 0) {
 				deltaRotation = new Quaternion2().setFromAxisAngle(Math.abs(deltaAngle), new Vector3(-1,0,0));
 			}
@@ -311,7 +311,7 @@ public class IkSolver {
 			for(int j = 0;j < joints.size();j++) {
 				Bone joint = joints.get(j);
 				Vector3 targetVec = new Vector3(targetBone.worldPosition);
-				if(joint.active) {
+				if(joint.axisLimited) {
 					if(k == 0) {
 						// The last joint in the list serves as the effector for the triangle
 						// below.

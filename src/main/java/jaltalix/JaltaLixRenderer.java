@@ -974,9 +974,9 @@ public class JaltaLixRenderer {
             if (!actor.state.loading) {
                 if (actor.renderData != null && actor.renderData.ready) {
                     updateArmorVisibility(entity, actor);
-                    // Here the actor's viewPosition is passed as the face frame for the alpha
+                    // Here the actor's simpleFaceFrame is passed as the face frame for the alpha
                     // morphs.
-                    applyMorphs(actor, actor.viewPosition);
+                    applyMorphs(actor, actor.simpleFaceFrame);
                 }
 
                 actor.model.entity = entity;
@@ -1159,7 +1159,7 @@ public class JaltaLixRenderer {
                         ARBMultitexture.glActiveTextureARB(33987);
                         GL11.glEnable(3553);
 
-                        m.bindMainTexture();
+                        m.bindSphereTexture();
 
                         GL11.glTexEnvf(8960, 8704, 260.0F);
                     }
@@ -2026,12 +2026,12 @@ public class JaltaLixRenderer {
      * mass and half-height linearDamping / 2.
      */
     public static void drawRigidBodies(ModelInstance actor, Vector3 trans) {
-        ArrayList<RenderBone> rbs = actor.getModel().rigidBodies;
+        ArrayList<RigidBody> rbs = actor.getModel().rigidBodies;
 
         GL11.glDisable(3553);
         GL11.glDisable(2896);
 
-        for (RenderBone rb : rbs) {
+        for (RigidBody rb : rbs) {
             Transform transform = new Transform();
             if (rb.collisionGroup == 1) {
             }
@@ -2221,7 +2221,7 @@ public class JaltaLixRenderer {
     }
 
     /**
-     * Each armor slot sets the matching bone's viewPosition to 1 when filled and 0 when empty. A
+     * Each armor slot sets the matching bone's visibility to 1 when filled and 0 when empty. A
      * model without that bone is skipped.
      */
     public static void updateArmorVisibility(EntityLivingBase entity, ModelInstance actor) {
@@ -2231,16 +2231,16 @@ public class JaltaLixRenderer {
         boolean boots = ((AbstractClientPlayer) entity).field_71071_by.field_70460_b[0] != null;
 
         if (actor.model.helmetBone != null) {
-            actor.model.helmetBone.viewPosition = (helmet ? 1.0F : 0.0F);
+            actor.model.helmetBone.visibility = (helmet ? 1.0F : 0.0F);
         }
         if (actor.model.chestBone != null) {
-            actor.model.chestBone.viewPosition = (chestplate ? 1.0F : 0.0F);
+            actor.model.chestBone.visibility = (chestplate ? 1.0F : 0.0F);
         }
         if (actor.model.legBone != null) {
-            actor.model.legBone.viewPosition = (leggings ? 1.0F : 0.0F);
+            actor.model.legBone.visibility = (leggings ? 1.0F : 0.0F);
         }
         if (actor.model.bootBone != null) {
-            actor.model.bootBone.viewPosition = (boots ? 1.0F : 0.0F);
+            actor.model.bootBone.visibility = (boots ? 1.0F : 0.0F);
         }
     }
 

@@ -220,7 +220,7 @@ public class Material
      * Binds the sphere file. texturePath must be set before the first call, because the location
      * is cached from then on.
      */
-    public void bindMainTexture()
+    public void bindSphereTexture()
     {
     	if (sphereResource == null)
     	{

@@ -19,7 +19,7 @@ public class ModelData {
 	public ArrayList<Bone> bones = new ArrayList<Bone>();
 	public ArrayList<Morph> morphs = new ArrayList<Morph>();
 	public ArrayList<DisplayFrame> displayFrames = new ArrayList<DisplayFrame>();
-	public ArrayList<RenderBone> rigidBodies = new ArrayList<RenderBone>();
+	public ArrayList<RigidBody> rigidBodies = new ArrayList<RigidBody>();
 	public ArrayList<Sphere> spheres = new ArrayList<Sphere>();
 	public ArrayList<String> toonFileNames = new ArrayList<String>();
 	public ArrayList<Item> items = new ArrayList<Item>();
@@ -33,7 +33,7 @@ public class ModelData {
 
 	public float currentYaw, currentPitch, targetYaw, targetPitch;
 	public Quaternion2 neckRotation = new Quaternion2();
-	public Quaternion2 clawRotation = new Quaternion2();
+	public Quaternion2 armRotation = new Quaternion2();
 	public Quaternion2 bodyRotation = new Quaternion2();
 	public Quaternion2 leftLookRotation = new Quaternion2();
 	public Quaternion2 rightLookRotation = new Quaternion2();

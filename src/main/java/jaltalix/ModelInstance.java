@@ -52,7 +52,7 @@ public class ModelInstance extends ModelRuntime {
 	public boolean physicsDirty = true;
 	public int physicsState = 0;
 	/** Face frame for the alpha morphs of renderPlayerSimple. */
-	public long viewPosition = 0;
+	public long simpleFaceFrame = 0;
 	public int lastFrame = 0;
 	public int lostFrames = 0;
 
@@ -114,7 +114,7 @@ public class ModelInstance extends ModelRuntime {
 			stats.resetFrames = true;
 		} else {
 			lowerAnimation = null;
-			for (Bone b : model.bones) b.links = null;
+			for (Bone b : model.bones) b.lowerKeyframes = null;
 			model.resetPose();
 		}
 	}

@@ -244,7 +244,7 @@ public class ModelLoader {
 	/**
 	 * Bones come with their children lists and IK solvers. IkRecord keeps the PMX IK bone (the
 	 * goal) as targetId and the PMX IK target (the effector) as endId; links with angle limits
-	 * (knees) are marked active.
+	 * (knees) are marked axisLimited.
 	 */
 	private void readBones(Reader in, ModelData model) throws IOException {
 		int count = in.count();
@@ -315,7 +315,7 @@ public class ModelLoader {
 				record.links.add(records[id]);
 				Bone joint = model.bones.get(id);
 				joints.add(joint);
-				if (record.childHasLimits.get(j)) joint.active = true;
+				if (record.childHasLimits.get(j)) joint.axisLimited = true;
 			}
 			Bone target = model.bones.get(record.targetId);
 			target.ik = new IkSolver(target, model.bones.get(record.endId), record.loopCount, record.maxAngle,
@@ -408,7 +408,7 @@ public class ModelLoader {
 	}
 
 	/**
-	 * RenderBone has no size fields, and JaltaLixRenderer.drawRigidBodies reads the shape from
+	 * RigidBody has no size fields, and JaltaLixRenderer.drawRigidBodies reads the shape from
 	 * groupIndex and the size from (mass, linearDamping, collisionMask): they are filled so. A
 	 * sphere body on a valid bone also becomes a Sphere, offset from the bone in its rest frame
 	 * (the identity, so the plain difference).
@@ -416,7 +416,7 @@ public class ModelLoader {
 	private void readRigidBodies(Reader in, ModelData model) throws IOException {
 		int count = in.count();
 		for (int i = 0; i < count; i++) {
-			RenderBone body = new RenderBone(in.text());
+			RigidBody body = new RigidBody(in.text());
 			in.text();
 			body.boneIndex = in.bone();
 			body.collisionGroup = in.u8();

@@ -534,8 +534,8 @@ public class MotionInterpolator{
         return num;
     }
     /**
-     * For each bone, expands the keys matching its name into a per-frame list, stored in backLinks
-     * for upper body and in links otherwise. Rotation is slerped along the R curve, and position
+     * For each bone, expands the keys matching its name into a per-frame list, stored in upperKeyframes
+     * for upper body and in lowerKeyframes otherwise. Rotation is slerped along the R curve, and position
      * follows the X, Y, Z curves.
      */
     public void applyBoneFrames(ModelInstance csp, Keyframe[] kf, boolean isUpperBody) {
@@ -557,9 +557,9 @@ public class MotionInterpolator{
             ArrayList<Keyframe> add = new ArrayList<Keyframe>();
             ArrayList<Keyframe> keyFrameStack = null;
             if (isUpperBody) {
-                keyFrameStack = b.backLinks;
+                keyFrameStack = b.upperKeyframes;
             } else {
-                keyFrameStack = b.links;
+                keyFrameStack = b.lowerKeyframes;
             }
             // Empties the current list in place. Anything still holding it sees it empty, and a
             // new list replaces it below.
@@ -620,9 +620,9 @@ public class MotionInterpolator{
             }
             keyFrameStack = new ArrayList<Keyframe>(add);
             if (isUpperBody) {
-                b.backLinks = keyFrameStack;
+                b.upperKeyframes = keyFrameStack;
             } else {
-                b.links = keyFrameStack;
+                b.lowerKeyframes = keyFrameStack;
             }
         }
     }

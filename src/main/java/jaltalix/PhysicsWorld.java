@@ -121,7 +121,7 @@ public class PhysicsWorld {
 			model.targetYaw = Math.max(-60, Math.min(60, MathHelper.func_76142_g(e.field_70759_as - e.field_70761_aq)));
 			model.targetPitch = Math.max(-45, Math.min(45, e.field_70125_A));
 			model.neckRotation = new Quaternion2().setEuler(model.currentPitch * 0.017453292F, -model.currentYaw * 0.017453292F, 0);
-			model.clawRotation = new Quaternion2();
+			model.armRotation = new Quaternion2();
 			model.bodyRotation = new Quaternion2();
 		}
 	}

@@ -273,7 +273,7 @@ public class RenderEngine extends RenderBase {
 		if(Settings.toonEnabled && m.sphereFileName != null) {
 			ARBMultitexture.glActiveTextureARB(GL_TEXTURE3_ARB);
 			glEnable(GL_TEXTURE_2D);
-			m.bindMainTexture();
+			m.bindSphereTexture();
 			// Adds this unit's texel to the result of the earlier units.
 			glTexEnvf(GL_TEXTURE_ENV, GL_TEXTURE_ENV_MODE, GL_ADD);
 		}

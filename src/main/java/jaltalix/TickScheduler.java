@@ -234,8 +234,8 @@ public class TickScheduler {
 				bone.upperActive = false;
 			}
 			keyframe = null;
-			if (bone.links != null && bone.links.size() > frames)
-				keyframe = bone.links.get(frames);
+			if (bone.lowerKeyframes != null && bone.lowerKeyframes.size() > frames)
+				keyframe = bone.lowerKeyframes.get(frames);
 			// With physics on, only physicsMode 0 bones take lower keyframes; other bones are left
 			// unchanged here.
 			if (keyframe != null && (!Settings.physicsEnabled || (Settings.physicsEnabled && bone.physicsMode == 0))) {
@@ -250,10 +250,10 @@ public class TickScheduler {
 			}
 			if (entity.world.clearUpper) {
 				bone.upperActive = false;
-				bone.backLinks = null;
+				bone.upperKeyframes = null;
 				bone.lookRotation = null;
-			} else if (bone.backLinks != null && bone.backLinks.size() > ticks) {
-				tickKeyframe = bone.backLinks.get(ticks);
+			} else if (bone.upperKeyframes != null && bone.upperKeyframes.size() > ticks) {
+				tickKeyframe = bone.upperKeyframes.get(ticks);
 				// With physics on, upper keyframes skip only physicsMode 2 bones.
 				if (tickKeyframe != null && (!Settings.physicsEnabled || (Settings.physicsEnabled && bone.physicsMode != 2))) {
 					bone.upperRotation.set(tickKeyframe.rotationQuat);
@@ -291,7 +291,7 @@ public class TickScheduler {
 			// it goes into the upper rotation.
 			if (!model.neck.upperActive) {
 				model.neck.rotation.set(model.neck.baseRotation.copy().multiply(model.neckRotation));
-				model.leftArm.rotation.set(model.clawRotation.copy().multiply(model.leftArm.baseRotation));
+				model.leftArm.rotation.set(model.armRotation.copy().multiply(model.leftArm.baseRotation));
 			} else {
 				if (entity.world.idleState == ModelInstance.IdleState.Kick
 						|| (entity.world.getActionTime() < entity.world.actionLength && entity.world.actionPending)) {
@@ -315,7 +315,7 @@ public class TickScheduler {
 					model.rightEye.lookRotation.set(model.rightLookRotation);
 
 					model.neck.upperRotation.set(model.neck.upperBaseRotation.copy().multiply(model.neckRotation));
-					model.leftArm.upperRotation.set(model.clawRotation.copy().multiply(model.leftArm.upperBaseRotation));
+					model.leftArm.upperRotation.set(model.armRotation.copy().multiply(model.leftArm.upperBaseRotation));
 					model.body.rotation.set(model.bodyRotation.copy().multiply(model.body.baseRotation));
 				}
 			}
@@ -362,8 +362,8 @@ public class TickScheduler {
 				// Starts at 1 so keyframes never overwrite the anchored root.
 				for (int k = 1; k < subModel.bones.size(); k++) {
 					final Bone bone = subModel.bones.get(k);
-					if (bone.backLinks != null && bone.backLinks.size() > ticks) {
-						tickKeyframe = bone.backLinks.get(ticks);
+					if (bone.upperKeyframes != null && bone.upperKeyframes.size() > ticks) {
+						tickKeyframe = bone.upperKeyframes.get(ticks);
 						if (tickKeyframe != null && bone.physicsMode != 2) {
 							bone.position.set(bone.scale.apply(tickKeyframe.position));
 							bone.basePosition.set(bone.scale.apply(tickKeyframe.position));

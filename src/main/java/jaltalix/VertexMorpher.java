@@ -93,10 +93,10 @@ public class VertexMorpher {
 	}
 
 	/**
-	 * The point p of the rest pose moved with bone b; an armor bone with viewPosition 0 collapses
+	 * The point p of the rest pose moved with bone b; an armor bone with visibility 0 collapses
 	 * it onto the bone.
 	 */
 	private Vector3 skin(Bone b, Vector3 p) {
-		return b.worldRotation.transform(p.minus(b.origin).scale(b.viewPosition)).add(b.worldPosition);
+		return b.worldRotation.transform(p.minus(b.origin).scale(b.visibility)).add(b.worldPosition);
 	}
 }

@@ -79,7 +79,7 @@ public class AnimationTest {
 		ModelInstance actor = actor();
 		assertTrue(new MotionInterpolator().applyMotion(actor, wave(curve(20, 20, 107, 107)), false));
 		actor.lowerAnimation = wave(null);
-		assertEquals(11, actor.model.bones.get(1).links.size());
+		assertEquals(11, actor.model.bones.get(1).lowerKeyframes.size());
 		assertNear(QUARTER / 2, angleAt(actor, 5));
 		assertNear(QUARTER, angleAt(actor, 10));
 		// morph weights go linearly; the group adds half of its own weight to its target

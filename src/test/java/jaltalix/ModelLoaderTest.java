@@ -128,8 +128,8 @@ public class ModelLoaderTest {
 		assertSame(ik, ik.ik.target);
 		assertEquals(Arrays.asList(hip), ik.ik.joints);
 		assertEquals(40, ik.ik.iterations);
-		assertTrue(hip.active);
-		assertFalse(knee.active);
+		assertTrue(hip.axisLimited);
+		assertFalse(knee.axisLimited);
 
 		assertEquals(0.3f, m.morphs.get(0).offsets.get(3).z, 0);
 		assertEquals(Arrays.asList(0), m.morphs.get(1).subMorphIndices);
@@ -139,7 +139,7 @@ public class ModelLoaderTest {
 		assertEquals(-1f, matMorph.values.get(0)[3], 0);
 
 		assertEquals(1, m.displayFrames.get(0).members.size());
-		RenderBone rb = m.rigidBodies.get(0);
+		RigidBody rb = m.rigidBodies.get(0);
 		assertEquals(2, rb.collisionGroup);
 		assertEquals(1.5f, rb.mass, 0);
 		assertEquals(1, hip.physicsMode);

@@ -14,8 +14,8 @@ public class PhysicsTest {
 				index);
 	}
 
-	private static RenderBone body(int bone, int mode, float y) {
-		RenderBone rb = new RenderBone("rb" + bone);
+	private static RigidBody body(int bone, int mode, float y) {
+		RigidBody rb = new RigidBody("rb" + bone);
 		rb.boneIndex = bone;
 		rb.physicsMode = (byte) mode;
 		rb.groupIndex = mode == 0 ? 1 : 0;
@@ -39,7 +39,7 @@ public class PhysicsTest {
 		m.bones.add(root);
 		m.bones.add(hair);
 		root.children.add(1);
-		RenderBone kinematic = body(0, 0, 10), simulated = body(1, 1, 7);
+		RigidBody kinematic = body(0, 0, 10), simulated = body(1, 1, 7);
 		m.rigidBodies.add(kinematic);
 		m.rigidBodies.add(simulated);
 		animate(m);

@@ -32,7 +32,7 @@ public class SkeletonTest {
 		Bone knee = bone(model, "knee", 0, 5, 0, 1);
 		Bone ankle = bone(model, "ankle", 0, 0, 0, 2);
 		Bone goal = bone(model, "goal", 0, 0, 0, 0);
-		knee.active = kneeLimited;
+		knee.axisLimited = kneeLimited;
 		ArrayList<Bone> joints = new ArrayList<Bone>();
 		joints.add(knee);
 		joints.add(hip);

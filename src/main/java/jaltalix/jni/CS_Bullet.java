@@ -3,7 +3,7 @@ package jaltalix.jni;
 import jaltalix.Bone;
 import jaltalix.ModelData;
 import jaltalix.Quaternion2;
-import jaltalix.RenderBone;
+import jaltalix.RigidBody;
 import jaltalix.Vector3;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class CS_Bullet {
 	/** One body and what it is tied to: the bone and the body's rest pose relative to the bone's. */
 	private static class Entry {
 		ModelData model;
-		RenderBone rigid;
+		RigidBody rigid;
 		Bone bone;
 		int id, depth;
 		Vector3 offsetPosition;
@@ -80,7 +80,7 @@ public class CS_Bullet {
 		if (!available || model == null) return;
 		for (Entry e : entries)
 			if (e.model == model) return;
-		for (RenderBone rb : model.rigidBodies) {
+		for (RigidBody rb : model.rigidBodies) {
 			Entry e = new Entry();
 			e.model = model;
 			e.rigid = rb;
@@ -152,16 +152,16 @@ public class CS_Bullet {
 		Quaternion2 world = bodyRotation.normalize().mul(e.offsetRotation.inverse());
 		Quaternion2 local = parent == null ? world.copy() : parent.worldRotation.inverse().mul(world);
 		Quaternion2 layer = bone.lookRotation == null ? local.copy() : local.copy().mul(bone.lookRotation.inverse());
-		(bone.useInverse ? bone.upperRotation : bone.rotation).set(layer);
-		(bone.useInverse ? bone.inverseRotation : bone.localRotation).set(local);
+		(bone.useUpper ? bone.upperRotation : bone.rotation).set(layer);
+		(bone.useUpper ? bone.upperLocalRotation : bone.localRotation).set(local);
 		if (e.rigid.physicsMode != 2) {
 			// parent.worldRotation * localPosition + parent.worldPosition = world position
 			Vector3 worldPosition = bodyPosition.minus(world.transform(e.offsetPosition));
 			Vector3 localPosition = parent == null ? worldPosition
 					: parent.worldRotation.inverse().transform(worldPosition.minus(parent.worldPosition));
 			Vector3 rest = parent == null ? bone.origin : bone.origin.minus(parent.origin);
-			(bone.useInverse ? bone.upperPosition : bone.position).set(localPosition.minus(rest));
-			(bone.useInverse ? bone.inversePosition : bone.localPosition).set(localPosition);
+			(bone.useUpper ? bone.upperPosition : bone.position).set(localPosition.minus(rest));
+			(bone.useUpper ? bone.upperLocalPosition : bone.localPosition).set(localPosition);
 		}
 		bone.updateRecursive(e.model, visited);
 	}

@@ -3,7 +3,7 @@ package jaltalix;
 /**
  * Plain data for one rigid body. Vectors and rotations start default-constructed, never null.
  */
-public class RenderBone
+public class RigidBody
 {
     public String name;
     public int shape;
@@ -31,7 +31,7 @@ public class RenderBone
     public Vector3 linearVelocity = new Vector3();
     public Quaternion2 rotationalVelocity = new Quaternion2();
     
-    public RenderBone(String name)
+    public RigidBody(String name)
     {
         // Copies the name into a distinct String. A null name throws NullPointerException.
         this.name = new String(name);
