@@ -37,6 +37,8 @@ import net.minecraftforge.client.MinecraftForgeClient;
 import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.ARBMultitexture;
 import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL12;
+import org.lwjgl.opengl.GL13;
 
 public class JaltaLixRenderer {
 
@@ -62,11 +64,11 @@ public class JaltaLixRenderer {
 
         // Depth testing with GL_LEQUAL (515) and standard alpha blending (770, 771) are set before
         // any model draw. Blending is turned off again near the end.
-        GL11.glEnable(2929);
-        GL11.glDepthFunc(515);
+        GL11.glEnable(GL11.GL_DEPTH_TEST);
+        GL11.glDepthFunc(GL11.GL_LEQUAL);
         GL11.glDepthMask(true);
-        GL11.glEnable(3042);
-        GL11.glBlendFunc(770, 771);
+        GL11.glEnable(GL11.GL_BLEND);
+        GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 
         double sourceY = y;
         // The model is drawn at y minus field_70129_M. The name tag later uses the unshifted
@@ -136,13 +138,13 @@ public class JaltaLixRenderer {
             // For the local actor when field_74320_O is 0, front faces are culled (1028,
             // GL_FRONT). Everyone else is drawn with culling off.
             if (Minecraft.func_71410_x().field_71474_y.field_74320_O == 0 && actor == PhysicsWorld.instance.localActor) {
-                GL11.glEnable(2884);
-                GL11.glCullFace(1028);
+                GL11.glEnable(GL11.GL_CULL_FACE);
+                GL11.glCullFace(GL11.GL_FRONT);
                 if (RenderContext.current.firstPerson) {
                     firstPersonFlag = 0;
                 }
             } else {
-                GL11.glDisable(2884);
+                GL11.glDisable(GL11.GL_CULL_FACE);
                 if (RenderContext.current.firstPerson) {
                     firstPersonFlag = 1;
                 }
@@ -224,15 +226,15 @@ public class JaltaLixRenderer {
             // The first body transform was already popped, so it is pushed again for held items
             // and drawn with lighting (2896) off.
             applyPlayerTransform(entity, x, y, z, partialTicks);
-            GL11.glDisable(2896);
+            GL11.glDisable(GL11.GL_LIGHTING);
 
             ItemStack heldStack = ((AbstractClientPlayer) entity).field_71071_by.func_70448_g();
             if (Settings.customItems) {
                 HeldItemHelper.render(actor, heldStack, oldProgram, updated, vec3);
             }
 
-            GL11.glEnable(2896);
-            GL11.glEnable(3553);
+            GL11.glEnable(GL11.GL_LIGHTING);
+            GL11.glEnable(GL11.GL_TEXTURE_2D);
             GL11.glPopMatrix();
             RenderHelper.func_74519_b();
 
@@ -242,13 +244,13 @@ public class JaltaLixRenderer {
                 GL11.glPopMatrix();
             }
 
-            GL11.glEnable(3553);
+            GL11.glEnable(GL11.GL_TEXTURE_2D);
             // Culling ends enabled with back faces (1029) culled, which is the state the remaining
             // draws expect.
-            GL11.glEnable(2884);
-            GL11.glCullFace(1029);
-            GL11.glCullFace(1028);
-            GL11.glCullFace(1029);
+            GL11.glEnable(GL11.GL_CULL_FACE);
+            GL11.glCullFace(GL11.GL_BACK);
+            GL11.glCullFace(GL11.GL_FRONT);
+            GL11.glCullFace(GL11.GL_BACK);
 
             // Vanilla-style held items are drawn only when a hand bone exists and showItem is set.
             // Under customItems, CustomItem stacks are left to HeldItemHelper.
@@ -256,7 +258,7 @@ public class JaltaLixRenderer {
                 renderEquippedItems(actor, (AbstractClientPlayer) entity, partialTicks, bodyYaw, vec3);
             }
 
-            GL11.glDisable(3042);
+            GL11.glDisable(GL11.GL_BLEND);
 
             // The name tag is skipped for the RenderManager's field_78734_h entity, for entities
             // whose func_98034_c is true against the player, when field_70153_n is set, and when
@@ -471,7 +473,7 @@ public class JaltaLixRenderer {
 
             // This enables 32826 (GL_RESCALE_NORMAL) because the sprite is scaled, so lighting
             // normals are brought back to unit length. It is disabled again after the glint.
-            GL11.glEnable(32826);
+            GL11.glEnable(GL12.GL_RESCALE_NORMAL);
 
             float f6 = 1.5F;
 
@@ -496,12 +498,12 @@ public class JaltaLixRenderer {
             if (stack.hasEffect(renderPass)) {
                 // The glint is drawn with GL_EQUAL depth, so it only touches pixels the sprite
                 // just wrote. The 768/1 blend (GL_SRC_COLOR, GL_ONE) makes it additive.
-                GL11.glDepthFunc(514);
-                GL11.glDisable(2896);
+                GL11.glDepthFunc(GL11.GL_EQUAL);
+                GL11.glDisable(GL11.GL_LIGHTING);
 
                 texturemanager.func_110577_a(enchantGlintLocation);
-                GL11.glEnable(3042);
-                GL11.glBlendFunc(768, 1);
+                GL11.glEnable(GL11.GL_BLEND);
+                GL11.glBlendFunc(GL11.GL_SRC_COLOR, GL11.GL_ONE);
 
                 float glintBrightness = 0.76F;
                 // This tint works out to (0.38, 0.19, 0.608) at full alpha.
@@ -510,7 +512,7 @@ public class JaltaLixRenderer {
                 // 5890 selects the texture matrix, so the scale, scroll and tilt below move
                 // texture coordinates, not geometry. The mode returns to 5888 (modelview)
                 // afterwards.
-                GL11.glMatrixMode(5890);
+                GL11.glMatrixMode(GL11.GL_TEXTURE);
                 GL11.glPushMatrix();
 
                 float glintScale = 0.125F;
@@ -536,14 +538,14 @@ public class JaltaLixRenderer {
                 drawTexturedBox(tessellator, 0.0F, 0.0F, 1.0F, 1.0F, 256, 256, 0.0625F);
 
                 GL11.glPopMatrix();
-                GL11.glMatrixMode(5888);
+                GL11.glMatrixMode(GL11.GL_MODELVIEW);
 
-                GL11.glDisable(3042);
-                GL11.glEnable(2896);
-                GL11.glDepthFunc(515);
+                GL11.glDisable(GL11.GL_BLEND);
+                GL11.glEnable(GL11.GL_LIGHTING);
+                GL11.glDepthFunc(GL11.GL_LEQUAL);
             }
 
-            GL11.glDisable(32826);
+            GL11.glDisable(GL12.GL_RESCALE_NORMAL);
         }
         GL11.glPopMatrix();
     }
@@ -670,7 +672,7 @@ public class JaltaLixRenderer {
         }
 
         float scale = 0.1F;
-        GL11.glMatrixMode(5888);
+        GL11.glMatrixMode(GL11.GL_MODELVIEW);
         // Z is negated, so model space is mirrored. Every later Z value built on this matrix (bed
         // offsets, item positions, yaw) has to account for that flip. The 0.1 factor means 10
         // model units make one block.
@@ -796,34 +798,34 @@ public class JaltaLixRenderer {
         // is restored at the end.
         if (Settings.mirrored) {
             GL11.glScalef(1.0F, 1.0F, -1.0F);
-            GL11.glCullFace(1028);
+            GL11.glCullFace(GL11.GL_FRONT);
         }
 
         if (actor.state.loading) {
             if (Settings.mirrored) {
-                GL11.glCullFace(1029);
+                GL11.glCullFace(GL11.GL_BACK);
             }
             GL11.glPopMatrix();
             return;
         }
 
-        ARBMultitexture.glActiveTextureARB(33984);
+        ARBMultitexture.glActiveTextureARB(GL13.GL_TEXTURE0);
 
         if (Settings.multiTexture) {
-            ARBMultitexture.glActiveTextureARB(33986);
-            GL11.glEnable(3553);
-            ARBMultitexture.glActiveTextureARB(33984);
+            ARBMultitexture.glActiveTextureARB(GL13.GL_TEXTURE2);
+            GL11.glEnable(GL11.GL_TEXTURE_2D);
+            ARBMultitexture.glActiveTextureARB(GL13.GL_TEXTURE0);
         }
 
         if (Settings.multiTexture) {
-            ARBMultitexture.glActiveTextureARB(33986);
-            GL11.glEnable(3553);
+            ARBMultitexture.glActiveTextureARB(GL13.GL_TEXTURE2);
+            GL11.glEnable(GL11.GL_TEXTURE_2D);
             // Texture unit 2 (33986) gets sphere-map coordinate generation (9218, GL_SPHERE_MAP)
             // for S and T, and is then left disabled until a material enables it.
-            GL11.glTexGeni(8192, 9472, 9218);
-            GL11.glTexGeni(8193, 9472, 9218);
-            GL11.glDisable(3553);
-            ARBMultitexture.glActiveTextureARB(33984);
+            GL11.glTexGeni(GL11.GL_S, GL11.GL_TEXTURE_GEN_MODE, GL11.GL_SPHERE_MAP);
+            GL11.glTexGeni(GL11.GL_T, GL11.GL_TEXTURE_GEN_MODE, GL11.GL_SPHERE_MAP);
+            GL11.glDisable(GL11.GL_TEXTURE_2D);
+            ARBMultitexture.glActiveTextureARB(GL13.GL_TEXTURE0);
         }
 
         GL11.glPopMatrix();
@@ -837,57 +839,57 @@ public class JaltaLixRenderer {
             // Toon materials use the mixed color for both ambient and diffuse (5634). Others set
             // ambient and diffuse separately.
             if (m.toonIndex > 0) {
-                GL11.glMaterial(1032, 5634, floatBuffer(m.mixedR, m.mixedG, m.mixedB, m.previousAlpha));
-                GL11.glMaterial(1032, 4610, floatBuffer(m.specularR, m.specularG, m.specularB, m.previousAlpha));
+                GL11.glMaterial(GL11.GL_FRONT_AND_BACK, GL11.GL_AMBIENT_AND_DIFFUSE, floatBuffer(m.mixedR, m.mixedG, m.mixedB, m.previousAlpha));
+                GL11.glMaterial(GL11.GL_FRONT_AND_BACK, GL11.GL_SPECULAR, floatBuffer(m.specularR, m.specularG, m.specularB, m.previousAlpha));
             } else {
-                GL11.glMaterial(1032, 4608, floatBuffer(m.ambientR, m.ambientG, m.ambientB, m.previousAlpha));
-                GL11.glMaterial(1032, 4609, floatBuffer(m.diffuseR, m.diffuseG, m.diffuseB, m.previousAlpha));
-                GL11.glMaterial(1032, 4610, floatBuffer(m.specularR, m.specularG, m.specularB, m.previousAlpha));
+                GL11.glMaterial(GL11.GL_FRONT_AND_BACK, GL11.GL_AMBIENT, floatBuffer(m.ambientR, m.ambientG, m.ambientB, m.previousAlpha));
+                GL11.glMaterial(GL11.GL_FRONT_AND_BACK, GL11.GL_DIFFUSE, floatBuffer(m.diffuseR, m.diffuseG, m.diffuseB, m.previousAlpha));
+                GL11.glMaterial(GL11.GL_FRONT_AND_BACK, GL11.GL_SPECULAR, floatBuffer(m.specularR, m.specularG, m.specularB, m.previousAlpha));
             }
 
-            GL11.glMaterialf(1032, 5633, m.specularPower);
+            GL11.glMaterialf(GL11.GL_FRONT_AND_BACK, GL11.GL_SHININESS, m.specularPower);
 
             // Translucent materials turn culling off so their inner faces show.
             if (m.previousAlpha < 1.0F) {
-                GL11.glDisable(2884);
+                GL11.glDisable(GL11.GL_CULL_FACE);
             } else {
-                GL11.glEnable(2884);
+                GL11.glEnable(GL11.GL_CULL_FACE);
             }
 
-            ARBMultitexture.glActiveTextureARB(33984);
+            ARBMultitexture.glActiveTextureARB(GL13.GL_TEXTURE0);
             if (!m.bindTextureFile()) {
-                GL11.glDisable(3553);
+                GL11.glDisable(GL11.GL_TEXTURE_2D);
             } else {
-                GL11.glEnable(3553);
+                GL11.glEnable(GL11.GL_TEXTURE_2D);
             }
 
             if ((Settings.multiTexture) && (m.toonIndex > -1)) {
-                ARBMultitexture.glActiveTextureARB(33986);
+                ARBMultitexture.glActiveTextureARB(GL13.GL_TEXTURE2);
                 m.bindToonTexture(actor.model);
-                GL11.glEnable(3168);
-                GL11.glEnable(3169);
+                GL11.glEnable(GL11.GL_TEXTURE_GEN_S);
+                GL11.glEnable(GL11.GL_TEXTURE_GEN_T);
                 // The toon ramp is clamped to edge (33071) so lookups at 0 or 1 do not wrap to the
                 // opposite side.
-                GL11.glTexParameteri(3553, 10242, 33071);
-                GL11.glTexParameteri(3553, 10243, 33071);
+                GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, GL12.GL_CLAMP_TO_EDGE);
+                GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, GL12.GL_CLAMP_TO_EDGE);
             }
 
             if (Settings.multiTexture) {
                 if (m.sphereFileName != null) {
-                    ARBMultitexture.glActiveTextureARB(33986);
-                    GL11.glEnable(3553);
+                    ARBMultitexture.glActiveTextureARB(GL13.GL_TEXTURE2);
+                    GL11.glEnable(GL11.GL_TEXTURE_2D);
                     // A sphereMode of 2 adds the sphere map (260, GL_ADD). Any other mode
                     // multiplies it (8448, GL_MODULATE).
                     if (m.sphereMode == 2) {
-                        GL11.glTexEnvi(8960, 8704, 260);
+                        GL11.glTexEnvi(GL11.GL_TEXTURE_ENV, GL11.GL_TEXTURE_ENV_MODE, GL11.GL_ADD);
                     } else {
-                        GL11.glTexEnvi(8960, 8704, 8448);
+                        GL11.glTexEnvi(GL11.GL_TEXTURE_ENV, GL11.GL_TEXTURE_ENV_MODE, GL11.GL_MODULATE);
                     }
-                    GL11.glEnable(3168);
-                    GL11.glEnable(3169);
+                    GL11.glEnable(GL11.GL_TEXTURE_GEN_S);
+                    GL11.glEnable(GL11.GL_TEXTURE_GEN_T);
                 } else {
-                    ARBMultitexture.glActiveTextureARB(33986);
-                    GL11.glDisable(3553);
+                    ARBMultitexture.glActiveTextureARB(GL13.GL_TEXTURE2);
+                    GL11.glDisable(GL11.GL_TEXTURE_2D);
                 }
             }
             GL11.glBegin(4);
@@ -909,33 +911,33 @@ public class JaltaLixRenderer {
 
         if (Settings.multiTexture) {
             if (Settings.multiTexture) {
-                ARBMultitexture.glActiveTextureARB(33986);
-                GL11.glDisable(3168);
-                GL11.glDisable(3169);
+                ARBMultitexture.glActiveTextureARB(GL13.GL_TEXTURE2);
+                GL11.glDisable(GL11.GL_TEXTURE_GEN_S);
+                GL11.glDisable(GL11.GL_TEXTURE_GEN_T);
             }
-            ARBMultitexture.glActiveTextureARB(33984);
+            ARBMultitexture.glActiveTextureARB(GL13.GL_TEXTURE0);
         } else if (Settings.multiTexture) {
-            ARBMultitexture.glActiveTextureARB(33986);
-            GL11.glDisable(3168);
-            GL11.glDisable(3169);
-            ARBMultitexture.glActiveTextureARB(33984);
+            ARBMultitexture.glActiveTextureARB(GL13.GL_TEXTURE2);
+            GL11.glDisable(GL11.GL_TEXTURE_GEN_S);
+            GL11.glDisable(GL11.GL_TEXTURE_GEN_T);
+            ARBMultitexture.glActiveTextureARB(GL13.GL_TEXTURE0);
         }
 
         if (Settings.multiTexture) {
-            ARBMultitexture.glActiveTextureARB(33986);
-            GL11.glDisable(3553);
+            ARBMultitexture.glActiveTextureARB(GL13.GL_TEXTURE2);
+            GL11.glDisable(GL11.GL_TEXTURE_2D);
         }
 
         if (Settings.multiTexture) {
-            ARBMultitexture.glActiveTextureARB(33986);
-            GL11.glDisable(3553);
+            ARBMultitexture.glActiveTextureARB(GL13.GL_TEXTURE2);
+            GL11.glDisable(GL11.GL_TEXTURE_2D);
         }
 
-        ARBMultitexture.glActiveTextureARB(33984);
-        GL11.glDisable(3553);
-        GL11.glEnable(2884);
+        ARBMultitexture.glActiveTextureARB(GL13.GL_TEXTURE0);
+        GL11.glDisable(GL11.GL_TEXTURE_2D);
+        GL11.glEnable(GL11.GL_CULL_FACE);
         if (Settings.mirrored) {
-            GL11.glCullFace(1029);
+            GL11.glCullFace(GL11.GL_BACK);
         }
 
         GL11.glPopMatrix();
@@ -948,11 +950,11 @@ public class JaltaLixRenderer {
     public static void renderPlayerSimple(EntityLivingBase entity, double x, double y, double z, float partialTicks) {
         boolean multiTexture = true;
 
-        GL11.glEnable(2929);
-        GL11.glDepthFunc(515);
+        GL11.glEnable(GL11.GL_DEPTH_TEST);
+        GL11.glDepthFunc(GL11.GL_LEQUAL);
         GL11.glDepthMask(true);
-        GL11.glEnable(3042);
-        GL11.glBlendFunc(770, 771);
+        GL11.glEnable(GL11.GL_BLEND);
+        GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 
         String username = entity.func_70005_c_();
         ModelInstance actor = PhysicsWorld.instance.getActor(username);
@@ -982,11 +984,11 @@ public class JaltaLixRenderer {
                 actor.model.entity = entity;
                 float bodyYaw = applyPlayerTransform(entity, x, y, z, partialTicks);
 
-                GL11.glDisable(2884);
-                GL11.glCullFace(1028);
+                GL11.glDisable(GL11.GL_CULL_FACE);
+                GL11.glCullFace(GL11.GL_FRONT);
 
-                GL11.glDisable(2896);
-                GL11.glShadeModel(7425);
+                GL11.glDisable(GL11.GL_LIGHTING);
+                GL11.glShadeModel(GL11.GL_SMOOTH);
 
                 if (Settings.lazyLoad && actor.renderData == null) {
                     actor.renderData = RenderBase.getInstance().createHandle(actor);
@@ -994,14 +996,14 @@ public class JaltaLixRenderer {
                 RenderBase.getInstance().render(new StringBuilder().append("/JaltaLix/textures/").append(actor.getTexturePath()).toString(), actor.renderData, null, 0L, actor.bufferReady[actor.renderBuffer], false, 0.0F, false);
                 GL11.glPopMatrix();
 
-                GL11.glEnable(2896);
+                GL11.glEnable(GL11.GL_LIGHTING);
                 // Shading goes back to 7424 (GL_FLAT) after the model.
-                GL11.glShadeModel(7424);
+                GL11.glShadeModel(GL11.GL_FLAT);
 
-                GL11.glEnable(2884);
-                GL11.glCullFace(1029);
+                GL11.glEnable(GL11.GL_CULL_FACE);
+                GL11.glCullFace(GL11.GL_BACK);
 
-                GL11.glDisable(3042);
+                GL11.glDisable(GL11.GL_BLEND);
 
                 RenderHelper.func_74519_b();
 
@@ -1069,12 +1071,12 @@ public class JaltaLixRenderer {
     public static void renderPlayerLegacy(EntityLivingBase entity, double x, double y, double z, float partialTicks) {
         boolean multiTexture = true;
 
-        GL11.glEnable(2929);
-        GL11.glDepthFunc(515);
+        GL11.glEnable(GL11.GL_DEPTH_TEST);
+        GL11.glDepthFunc(GL11.GL_LEQUAL);
         GL11.glDepthMask(true);
 
-        GL11.glEnable(3042);
-        GL11.glBlendFunc(770, 771);
+        GL11.glEnable(GL11.GL_BLEND);
+        GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 
         String username = entity.func_70005_c_();
         ModelInstance actor = PhysicsWorld.instance.getActor(username);
@@ -1098,10 +1100,10 @@ public class JaltaLixRenderer {
 
                 float bodyYaw = applyPlayerTransform(entity, x, y, z, partialTicks);
 
-                GL11.glDisable(2884);
+                GL11.glDisable(GL11.GL_CULL_FACE);
 
-                GL11.glDisable(2896);
-                GL11.glShadeModel(7425);
+                GL11.glDisable(GL11.GL_LIGHTING);
+                GL11.glShadeModel(GL11.GL_SMOOTH);
 
                 colorBuffer.clear();
                 colorBuffer.put(FloatBuffer.wrap(new float[]{0.5F, 0.5F, 0.5F, 1.0F}));
@@ -1115,10 +1117,10 @@ public class JaltaLixRenderer {
                 ArrayList<Material> ms = actor.model.parts.get(0).materials;
 
                 if (multiTexture) {
-                    ARBMultitexture.glActiveTextureARB(33986);
-                    GL11.glEnable(3553);
-                    ARBMultitexture.glActiveTextureARB(33987);
-                    GL11.glEnable(3553);
+                    ARBMultitexture.glActiveTextureARB(GL13.GL_TEXTURE2);
+                    GL11.glEnable(GL11.GL_TEXTURE_2D);
+                    ARBMultitexture.glActiveTextureARB(GL13.GL_TEXTURE3);
+                    GL11.glEnable(GL11.GL_TEXTURE_2D);
                 }
 
                 for (Material m : ms) {
@@ -1126,58 +1128,58 @@ public class JaltaLixRenderer {
                     // texture file.
                     m.texturePath = new StringBuilder().append("/JaltaLix/textures/").append(actor.getTexturePath()).toString();
 
-                    ARBMultitexture.glActiveTextureARB(33984);
+                    ARBMultitexture.glActiveTextureARB(GL13.GL_TEXTURE0);
 
                     GL11.glColor4f(1.0F, 1.0F, 1.0F, m.previousAlpha);
 
                     // A material with no texture file is drawn untextured in its diffuse color.
                     if (m.textureFileName == null) {
-                        GL11.glBindTexture(3553, -1);
-                        GL11.glDisable(3553);
+                        GL11.glBindTexture(GL11.GL_TEXTURE_2D, -1);
+                        GL11.glDisable(GL11.GL_TEXTURE_2D);
                         GL11.glColor4f(m.diffuseR, m.diffuseG, m.diffuseB, m.previousAlpha);
                     } else if (!m.bindTextureFile()) {
-                        GL11.glDisable(3553);
+                        GL11.glDisable(GL11.GL_TEXTURE_2D);
                     } else {
-                        GL11.glEnable(3553);
+                        GL11.glEnable(GL11.GL_TEXTURE_2D);
                     }
 
                     if ((multiTexture) && (m.toonIndex > -1)) {
-                        ARBMultitexture.glActiveTextureARB(33986);
+                        ARBMultitexture.glActiveTextureARB(GL13.GL_TEXTURE2);
                         m.bindToonTexture(actor.model);
 
                         // For toon materials, 34161 (GL_COMBINE_RGB) is set to 260 (GL_ADD) on
                         // unit 2.
-                        GL11.glTexEnvf(8960, 34161, 260.0F);
-                        GL11.glTexParameteri(3553, 10242, 33071);
-                        GL11.glTexParameteri(3553, 10243, 33071);
+                        GL11.glTexEnvf(GL11.GL_TEXTURE_ENV, GL13.GL_COMBINE_RGB, GL11.GL_ADD);
+                        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, GL12.GL_CLAMP_TO_EDGE);
+                        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, GL12.GL_CLAMP_TO_EDGE);
 
                         if (m.sphereFileName != null) {
                         }
                     }
 
                     if ((multiTexture) && (m.sphereFileName != null)) {
-                        ARBMultitexture.glActiveTextureARB(33987);
-                        GL11.glEnable(3553);
+                        ARBMultitexture.glActiveTextureARB(GL13.GL_TEXTURE3);
+                        GL11.glEnable(GL11.GL_TEXTURE_2D);
 
                         m.bindSphereTexture();
 
-                        GL11.glTexEnvf(8960, 8704, 260.0F);
+                        GL11.glTexEnvf(GL11.GL_TEXTURE_ENV, GL11.GL_TEXTURE_ENV_MODE, GL11.GL_ADD);
                     }
 
-                    GL11.glMaterialf(1032, 5633, m.specularPower);
+                    GL11.glMaterialf(GL11.GL_FRONT_AND_BACK, GL11.GL_SHININESS, m.specularPower);
 
                     colorBuffer.put(FloatBuffer.wrap(new float[0]));
                     if (m.toonIndex > 0) {
-                        GL11.glMaterial(1032, 5634, floatBuffer(m.mixedR, m.mixedG, m.mixedB, m.previousAlpha));
-                        GL11.glMaterial(1032, 4610, floatBuffer(m.specularR, m.specularG, m.specularB, m.previousAlpha));
+                        GL11.glMaterial(GL11.GL_FRONT_AND_BACK, GL11.GL_AMBIENT_AND_DIFFUSE, floatBuffer(m.mixedR, m.mixedG, m.mixedB, m.previousAlpha));
+                        GL11.glMaterial(GL11.GL_FRONT_AND_BACK, GL11.GL_SPECULAR, floatBuffer(m.specularR, m.specularG, m.specularB, m.previousAlpha));
                     } else {
-                        GL11.glMaterial(1032, 4608, floatBuffer(m.ambientR, m.ambientG, m.ambientB, m.previousAlpha));
-                        GL11.glMaterial(1032, 4609, floatBuffer(m.diffuseR, m.diffuseG, m.diffuseB, m.previousAlpha));
-                        GL11.glMaterial(1032, 4610, floatBuffer(m.specularR, m.specularG, m.specularB, m.previousAlpha));
+                        GL11.glMaterial(GL11.GL_FRONT_AND_BACK, GL11.GL_AMBIENT, floatBuffer(m.ambientR, m.ambientG, m.ambientB, m.previousAlpha));
+                        GL11.glMaterial(GL11.GL_FRONT_AND_BACK, GL11.GL_DIFFUSE, floatBuffer(m.diffuseR, m.diffuseG, m.diffuseB, m.previousAlpha));
+                        GL11.glMaterial(GL11.GL_FRONT_AND_BACK, GL11.GL_SPECULAR, floatBuffer(m.specularR, m.specularG, m.specularB, m.previousAlpha));
                     }
 
                     if ((m.toonIndex > 0) || (m.sphereFileName != null)) {
-                        ARBMultitexture.glActiveTextureARB(33984);
+                        ARBMultitexture.glActiveTextureARB(GL13.GL_TEXTURE0);
                     }
 
                     GL11.glBegin(4);
@@ -1193,8 +1195,8 @@ public class JaltaLixRenderer {
                     GL11.glEnd();
 
                     if ((multiTexture) && (m.sphereFileName != null)) {
-                        ARBMultitexture.glActiveTextureARB(33987);
-                        GL11.glDisable(3553);
+                        ARBMultitexture.glActiveTextureARB(GL13.GL_TEXTURE3);
+                        GL11.glDisable(GL11.GL_TEXTURE_2D);
                     }
 
                     if ((multiTexture) && (m.toonIndex > 0)) {
@@ -1203,32 +1205,32 @@ public class JaltaLixRenderer {
                     p = (int) (p + m.indexCount / 3L);
                 }
 
-                GL11.glEnable(3553);
+                GL11.glEnable(GL11.GL_TEXTURE_2D);
 
                 OpenGlHelper.func_77473_a(OpenGlHelper.field_77478_a);
-                GL11.glCullFace(1029);
-                GL11.glEnable(2884);
+                GL11.glCullFace(GL11.GL_BACK);
+                GL11.glEnable(GL11.GL_CULL_FACE);
 
                 GL11.glPopMatrix();
 
-                ARBMultitexture.glActiveTextureARB(33984);
+                ARBMultitexture.glActiveTextureARB(GL13.GL_TEXTURE0);
                 // The texture environment goes back to 8448 (GL_MODULATE) on units 0 and 2, so
                 // later draws are not affected by the toon settings.
-                GL11.glTexEnvi(8960, 8704, 8448);
-                GL11.glBindTexture(3553, -1);
+                GL11.glTexEnvi(GL11.GL_TEXTURE_ENV, GL11.GL_TEXTURE_ENV_MODE, GL11.GL_MODULATE);
+                GL11.glBindTexture(GL11.GL_TEXTURE_2D, -1);
 
-                ARBMultitexture.glActiveTextureARB(33986);
-                GL11.glTexEnvi(8960, 8704, 8448);
-                GL11.glBindTexture(3553, -1);
+                ARBMultitexture.glActiveTextureARB(GL13.GL_TEXTURE2);
+                GL11.glTexEnvi(GL11.GL_TEXTURE_ENV, GL11.GL_TEXTURE_ENV_MODE, GL11.GL_MODULATE);
+                GL11.glBindTexture(GL11.GL_TEXTURE_2D, -1);
 
-                ARBMultitexture.glActiveTextureARB(33987);
-                GL11.glBindTexture(3553, -1);
-                GL11.glDisable(3168);
-                GL11.glDisable(3169);
+                ARBMultitexture.glActiveTextureARB(GL13.GL_TEXTURE3);
+                GL11.glBindTexture(GL11.GL_TEXTURE_2D, -1);
+                GL11.glDisable(GL11.GL_TEXTURE_GEN_S);
+                GL11.glDisable(GL11.GL_TEXTURE_GEN_T);
 
-                ARBMultitexture.glActiveTextureARB(33984);
+                ARBMultitexture.glActiveTextureARB(GL13.GL_TEXTURE0);
 
-                GL11.glDisable(3042);
+                GL11.glDisable(GL11.GL_BLEND);
 
                 RenderHelper.func_74519_b();
 
@@ -1419,17 +1421,17 @@ public class JaltaLixRenderer {
         GL11.glRotatef(-RenderManager.field_78727_a.field_78735_i, 0.0F, 1.0F, 0.0F);
         GL11.glRotatef(RenderManager.field_78727_a.field_78732_j, 1.0F, 0.0F, 0.0F);
         GL11.glScalef(-f1, -f1, f1);
-        GL11.glDisable(2896);
+        GL11.glDisable(GL11.GL_LIGHTING);
         GL11.glDepthMask(false);
-        GL11.glDisable(2929);
-        GL11.glEnable(3042);
-        OpenGlHelper.func_148821_a(770, 771, 1, 0);
+        GL11.glDisable(GL11.GL_DEPTH_TEST);
+        GL11.glEnable(GL11.GL_BLEND);
+        OpenGlHelper.func_148821_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
 
         Tessellator tessellator = Tessellator.field_78398_a;
 
         byte b0 = 0;
 
-        GL11.glDisable(3553);
+        GL11.glDisable(GL11.GL_TEXTURE_2D);
         tessellator.func_78382_b();
 
         int j = fontrenderer.func_78256_a(text) / 2;
@@ -1443,17 +1445,17 @@ public class JaltaLixRenderer {
         tessellator.func_78377_a(j + 1, -1 + b0, 0.0D);
         tessellator.func_78381_a();
 
-        GL11.glEnable(3553);
+        GL11.glEnable(GL11.GL_TEXTURE_2D);
 
         // The text is drawn twice. The first pass has depth off with 553648127 (0x20FFFFFF) so a
         // faint copy shows through walls. The second has depth on with the real color.
         fontrenderer.func_78276_b(text, -fontrenderer.func_78256_a(text) / 2, b0, 553648127);
-        GL11.glEnable(2929);
+        GL11.glEnable(GL11.GL_DEPTH_TEST);
         GL11.glDepthMask(true);
         fontrenderer.func_78276_b(text, -fontrenderer.func_78256_a(text) / 2, b0, color);
 
-        GL11.glEnable(2896);
-        GL11.glDisable(3042);
+        GL11.glEnable(GL11.GL_LIGHTING);
+        GL11.glDisable(GL11.GL_BLEND);
         GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
 
         GL11.glPopMatrix();
@@ -1484,17 +1486,17 @@ public class JaltaLixRenderer {
             GL11.glRotatef(RenderManager.field_78727_a.field_78732_j, 1.0F, 0.0F, 0.0F);
         }
         GL11.glScalef(-f1, -f1, f1);
-        GL11.glDisable(2896);
+        GL11.glDisable(GL11.GL_LIGHTING);
         GL11.glDepthMask(false);
-        GL11.glDisable(2929);
-        GL11.glEnable(3042);
-        OpenGlHelper.func_148821_a(770, 771, 1, 0);
+        GL11.glDisable(GL11.GL_DEPTH_TEST);
+        GL11.glEnable(GL11.GL_BLEND);
+        OpenGlHelper.func_148821_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
 
         Tessellator tessellator = Tessellator.field_78398_a;
 
         byte b0 = 0;
 
-        GL11.glDisable(3553);
+        GL11.glDisable(GL11.GL_TEXTURE_2D);
         tessellator.func_78382_b();
 
         int j = fontrenderer.func_78256_a(text) / 2;
@@ -1506,16 +1508,16 @@ public class JaltaLixRenderer {
         tessellator.func_78377_a(j + 1, -1 + b0, 0.0D);
         tessellator.func_78381_a();
 
-        GL11.glEnable(3553);
+        GL11.glEnable(GL11.GL_TEXTURE_2D);
 
         fontrenderer.func_78276_b(text, -fontrenderer.func_78256_a(text) / 2, b0, 553648127);
-        GL11.glEnable(2929);
+        GL11.glEnable(GL11.GL_DEPTH_TEST);
         GL11.glDepthMask(true);
         // -1 is 0xFFFFFFFF, so the default tag text is always opaque white.
         fontrenderer.func_78276_b(text, -fontrenderer.func_78256_a(text) / 2, b0, -1);
 
-        GL11.glEnable(2896);
-        GL11.glDisable(3042);
+        GL11.glEnable(GL11.GL_LIGHTING);
+        GL11.glDisable(GL11.GL_BLEND);
         GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
         GL11.glPopMatrix();
     }
@@ -1981,8 +1983,8 @@ public class JaltaLixRenderer {
      * alpha testing (3008) is turned off so the faint fragments are not discarded.
      */
     public static void drawCube(int size, int yFix) {
-        GL11.glDisable(3553);
-        GL11.glDisable(3008);
+        GL11.glDisable(GL11.GL_TEXTURE_2D);
+        GL11.glDisable(GL11.GL_ALPHA_TEST);
         GL11.glColor4f(1.0F, 1.0F, 1.0F, 0.01F);
 
         GL11.glBegin(7);
@@ -2016,8 +2018,8 @@ public class JaltaLixRenderer {
 
         GL11.glEnd();
 
-        GL11.glEnable(3008);
-        GL11.glEnable(3553);
+        GL11.glEnable(GL11.GL_ALPHA_TEST);
+        GL11.glEnable(GL11.GL_TEXTURE_2D);
     }
 
     /**
@@ -2028,8 +2030,8 @@ public class JaltaLixRenderer {
     public static void drawRigidBodies(ModelInstance actor, Vector3 trans) {
         ArrayList<RigidBody> rbs = actor.getModel().rigidBodies;
 
-        GL11.glDisable(3553);
-        GL11.glDisable(2896);
+        GL11.glDisable(GL11.GL_TEXTURE_2D);
+        GL11.glDisable(GL11.GL_LIGHTING);
 
         for (RigidBody rb : rbs) {
             Transform transform = new Transform();
@@ -2055,8 +2057,8 @@ public class JaltaLixRenderer {
             }
         }
 
-        GL11.glEnable(2896);
-        GL11.glEnable(3553);
+        GL11.glEnable(GL11.GL_LIGHTING);
+        GL11.glEnable(GL11.GL_TEXTURE_2D);
     }
 
     public static void drawSphereArc(Vector3 center, Vector3 up, Vector3 axis, float radius, float minTh, float maxTh, float minPs, float maxPs, Vector4 color, float stepDegrees, boolean drawCenter) {
@@ -2214,7 +2216,7 @@ public class JaltaLixRenderer {
         }
 
         try {
-            GL11.glBindTexture(3553, texture.getGlId());
+            GL11.glBindTexture(GL11.GL_TEXTURE_2D, texture.getGlId());
         } catch (IOException e) {
             e.printStackTrace();
         }
