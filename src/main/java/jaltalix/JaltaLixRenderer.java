@@ -839,18 +839,18 @@ public class JaltaLixRenderer {
             // Toon materials use the mixed color for both ambient and diffuse (5634). Others set
             // ambient and diffuse separately.
             if (m.toonIndex > 0) {
-                GL11.glMaterial(GL11.GL_FRONT_AND_BACK, GL11.GL_AMBIENT_AND_DIFFUSE, floatBuffer(m.mixedR, m.mixedG, m.mixedB, m.previousAlpha));
-                GL11.glMaterial(GL11.GL_FRONT_AND_BACK, GL11.GL_SPECULAR, floatBuffer(m.specularR, m.specularG, m.specularB, m.previousAlpha));
+                GL11.glMaterial(GL11.GL_FRONT_AND_BACK, GL11.GL_AMBIENT_AND_DIFFUSE, floatBuffer(m.mixedR, m.mixedG, m.mixedB, m.alpha));
+                GL11.glMaterial(GL11.GL_FRONT_AND_BACK, GL11.GL_SPECULAR, floatBuffer(m.specularR, m.specularG, m.specularB, m.alpha));
             } else {
-                GL11.glMaterial(GL11.GL_FRONT_AND_BACK, GL11.GL_AMBIENT, floatBuffer(m.ambientR, m.ambientG, m.ambientB, m.previousAlpha));
-                GL11.glMaterial(GL11.GL_FRONT_AND_BACK, GL11.GL_DIFFUSE, floatBuffer(m.diffuseR, m.diffuseG, m.diffuseB, m.previousAlpha));
-                GL11.glMaterial(GL11.GL_FRONT_AND_BACK, GL11.GL_SPECULAR, floatBuffer(m.specularR, m.specularG, m.specularB, m.previousAlpha));
+                GL11.glMaterial(GL11.GL_FRONT_AND_BACK, GL11.GL_AMBIENT, floatBuffer(m.ambientR, m.ambientG, m.ambientB, m.alpha));
+                GL11.glMaterial(GL11.GL_FRONT_AND_BACK, GL11.GL_DIFFUSE, floatBuffer(m.diffuseR, m.diffuseG, m.diffuseB, m.alpha));
+                GL11.glMaterial(GL11.GL_FRONT_AND_BACK, GL11.GL_SPECULAR, floatBuffer(m.specularR, m.specularG, m.specularB, m.alpha));
             }
 
             GL11.glMaterialf(GL11.GL_FRONT_AND_BACK, GL11.GL_SHININESS, m.specularPower);
 
             // Translucent materials turn culling off so their inner faces show.
-            if (m.previousAlpha < 1.0F) {
+            if (m.alpha < 1.0F) {
                 GL11.glDisable(GL11.GL_CULL_FACE);
             } else {
                 GL11.glEnable(GL11.GL_CULL_FACE);
@@ -1130,13 +1130,13 @@ public class JaltaLixRenderer {
 
                     ARBMultitexture.glActiveTextureARB(GL13.GL_TEXTURE0);
 
-                    GL11.glColor4f(1.0F, 1.0F, 1.0F, m.previousAlpha);
+                    GL11.glColor4f(1.0F, 1.0F, 1.0F, m.alpha);
 
                     // A material with no texture file is drawn untextured in its diffuse color.
                     if (m.textureFileName == null) {
                         GL11.glBindTexture(GL11.GL_TEXTURE_2D, -1);
                         GL11.glDisable(GL11.GL_TEXTURE_2D);
-                        GL11.glColor4f(m.diffuseR, m.diffuseG, m.diffuseB, m.previousAlpha);
+                        GL11.glColor4f(m.diffuseR, m.diffuseG, m.diffuseB, m.alpha);
                     } else if (!m.bindTextureFile()) {
                         GL11.glDisable(GL11.GL_TEXTURE_2D);
                     } else {
@@ -1170,12 +1170,12 @@ public class JaltaLixRenderer {
 
                     colorBuffer.put(FloatBuffer.wrap(new float[0]));
                     if (m.toonIndex > 0) {
-                        GL11.glMaterial(GL11.GL_FRONT_AND_BACK, GL11.GL_AMBIENT_AND_DIFFUSE, floatBuffer(m.mixedR, m.mixedG, m.mixedB, m.previousAlpha));
-                        GL11.glMaterial(GL11.GL_FRONT_AND_BACK, GL11.GL_SPECULAR, floatBuffer(m.specularR, m.specularG, m.specularB, m.previousAlpha));
+                        GL11.glMaterial(GL11.GL_FRONT_AND_BACK, GL11.GL_AMBIENT_AND_DIFFUSE, floatBuffer(m.mixedR, m.mixedG, m.mixedB, m.alpha));
+                        GL11.glMaterial(GL11.GL_FRONT_AND_BACK, GL11.GL_SPECULAR, floatBuffer(m.specularR, m.specularG, m.specularB, m.alpha));
                     } else {
-                        GL11.glMaterial(GL11.GL_FRONT_AND_BACK, GL11.GL_AMBIENT, floatBuffer(m.ambientR, m.ambientG, m.ambientB, m.previousAlpha));
-                        GL11.glMaterial(GL11.GL_FRONT_AND_BACK, GL11.GL_DIFFUSE, floatBuffer(m.diffuseR, m.diffuseG, m.diffuseB, m.previousAlpha));
-                        GL11.glMaterial(GL11.GL_FRONT_AND_BACK, GL11.GL_SPECULAR, floatBuffer(m.specularR, m.specularG, m.specularB, m.previousAlpha));
+                        GL11.glMaterial(GL11.GL_FRONT_AND_BACK, GL11.GL_AMBIENT, floatBuffer(m.ambientR, m.ambientG, m.ambientB, m.alpha));
+                        GL11.glMaterial(GL11.GL_FRONT_AND_BACK, GL11.GL_DIFFUSE, floatBuffer(m.diffuseR, m.diffuseG, m.diffuseB, m.alpha));
+                        GL11.glMaterial(GL11.GL_FRONT_AND_BACK, GL11.GL_SPECULAR, floatBuffer(m.specularR, m.specularG, m.specularB, m.alpha));
                     }
 
                     if ((m.toonIndex > 0) || (m.sphereFileName != null)) {
@@ -2268,13 +2268,13 @@ public class JaltaLixRenderer {
                                     // multiplies the current alpha, so several morphs on one
                                     // material compound. Only the lower bound of 0 is enforced
                                     // here.
-                                    mat.previousAlpha = (mat.diffuseA + pm.values.get(indexP)[3] * pm.weight);
+                                    mat.alpha = (mat.diffuseA + pm.values.get(indexP)[3] * pm.weight);
                                 } else {
-                                    mat.previousAlpha *= pm.values.get(indexP)[3] * pm.weight;
+                                    mat.alpha *= pm.values.get(indexP)[3] * pm.weight;
                                 }
 
-                                if (mat.previousAlpha < 0.0F) {
-                                    mat.previousAlpha = 0.0F;
+                                if (mat.alpha < 0.0F) {
+                                    mat.alpha = 0.0F;
                                 }
                             }
                             indexP++;
@@ -2304,13 +2304,13 @@ public class JaltaLixRenderer {
                             int matI = integer;
                             if (matI == index) {
                                 if (pm.operations.get(indexP).byteValue() == 1) {
-                                    mat.previousAlpha = (mat.diffuseA + pm.values.get(indexP)[3] * pm.faceWeights.get((int) faceFrame).floatValue());
+                                    mat.alpha = (mat.diffuseA + pm.values.get(indexP)[3] * pm.faceWeights.get((int) faceFrame).floatValue());
                                 } else {
                                     float amnt = pm.faceWeights.get((int) faceFrame).floatValue();
                                     // This blends linearly between diffuseA and the morph's alpha.
                                     // For example, weight 0.25, diffuseA 1.0 and target 0.0 give
                                     // 0.75.
-                                    mat.previousAlpha = ((1.0F - amnt) * mat.diffuseA + amnt * pm.values.get(indexP)[3]);
+                                    mat.alpha = ((1.0F - amnt) * mat.diffuseA + amnt * pm.values.get(indexP)[3]);
                                 }
                             }
                             indexP++;
@@ -2320,7 +2320,7 @@ public class JaltaLixRenderer {
                         for (Integer integer : pm.materialIndices) {
                             int matI = integer;
                             if (matI == index) {
-                                mat.previousAlpha = mat.diffuseA;
+                                mat.alpha = mat.diffuseA;
                             }
                             indexP++;
                         }

@@ -25,7 +25,7 @@ public class Material
     /**
      * Set to diffuseA at the end of construction.
      */
-    public float previousAlpha;
+    public float alpha;
 
     public float specularPower = 0;
     public float specularR;
@@ -137,7 +137,7 @@ public class Material
         		textureFileName = null;
         	}
         }
-        previousAlpha = diffuseA;
+        alpha = diffuseA;
     }
     
     /**
@@ -161,7 +161,7 @@ public class Material
 	        long indexCount,
 	        String fullFileName)
 	{
-    	previousAlpha = diffuseA;
+    	alpha = diffuseA;
     	this.useDefaultToon = useDefaultToon;
     	diffuseR = r;
     	diffuseG = g;
@@ -199,7 +199,7 @@ public class Material
         		textureFileName = null;
         	}
         }
-        previousAlpha = diffuseA;
+        alpha = diffuseA;
 	}
     
     /**

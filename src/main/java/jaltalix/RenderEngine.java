@@ -245,9 +245,9 @@ public class RenderEngine extends RenderBase {
 		ARBMultitexture.glActiveTextureARB(GL_TEXTURE0_ARB);
 		float fixL = 0.2f;
 		// Brightens the vertex color by a fixed 0.2 per channel, so a diffuse of 0.5 becomes 0.7.
-		// Alpha comes from previousAlpha.
+		// Alpha comes from alpha.
 		glColor4f(m.diffuseR + fixL, m.diffuseG + fixL,
-				m.diffuseB + fixL, m.previousAlpha);
+				m.diffuseB + fixL, m.alpha);
 		if (m.textureFileName == null) {
 			glBindTexture(GL_TEXTURE_2D, -1);
 			glDisable(GL_TEXTURE_2D);
@@ -283,17 +283,17 @@ public class RenderEngine extends RenderBase {
 		// terms separately.
 		if(Settings.toonEnabled && m.toonIndex > -1) {
 			glMaterial(GL_FRONT_AND_BACK, GL_AMBIENT_AND_DIFFUSE, toFloatBuffer(m.mixedR,
-					m.mixedG, m.mixedB, m.previousAlpha));
+					m.mixedG, m.mixedB, m.alpha));
 			glMaterial(GL_FRONT_AND_BACK, GL_SPECULAR,
 					toFloatBuffer(m.specularR, m.specularG,
-							m.specularB, m.previousAlpha));
+							m.specularB, m.alpha));
 		} else {
 			glMaterial(GL_FRONT_AND_BACK, GL_AMBIENT, toFloatBuffer(m.ambientR,
-					m.ambientG, m.ambientB, m.previousAlpha));
+					m.ambientG, m.ambientB, m.alpha));
 			glMaterial(GL_FRONT_AND_BACK, GL_DIFFUSE, toFloatBuffer(m.diffuseR,
-					m.diffuseG, m.diffuseB, m.previousAlpha));
+					m.diffuseG, m.diffuseB, m.alpha));
 			glMaterial(GL_FRONT_AND_BACK, GL_SPECULAR, toFloatBuffer(m.specularR,
-					m.specularG, m.specularB, m.previousAlpha));
+					m.specularG, m.specularB, m.alpha));
 		}
 		// Returns to unit 0 so later texture calls affect the base texture.
 		if(m.toonIndex > -1 || m.sphereFileName != null) {

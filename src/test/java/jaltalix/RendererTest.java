@@ -28,7 +28,7 @@ public class RendererTest {
 	}
 
 	private static float alphaOf(ModelInstance actor) {
-		return actor.model.parts.get(0).materials.get(0).previousAlpha;
+		return actor.model.parts.get(0).materials.get(0).alpha;
 	}
 
 	@Test
@@ -75,10 +75,10 @@ public class RendererTest {
 		second.weight = 0.3F;
 		ModelInstance actor = actor(second);
 		Material m = new Material(1, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, false, -1, false, 0, null);
-		m.previousAlpha = 0.2F;
+		m.alpha = 0.2F;
 		actor.model.parts.get(0).materials.add(m);
 		JaltaLixRenderer.applyMorphs(actor, 0);
-		assertEquals(1, m.previousAlpha, 0);
+		assertEquals(1, m.alpha, 0);
 		assertEquals(0, second.weight, 0);
 	}
 
